@@ -1,0 +1,1001 @@
+package root;
+
+import java.util.Random;
+
+import javax.microedition.m3g.Camera;
+import javax.microedition.m3g.Group;
+import javax.microedition.m3g.Mesh;
+import javax.microedition.m3g.Node;
+import javax.microedition.m3g.Transform;
+
+public final class Creature extends GameObject {
+  private Mesh[] limbMeshes = new Mesh[13];
+  private int limbCount;
+  private float[] limbOffsets = new float[39];
+  private static int spawnIndex;
+  private static int tableOffset;
+  public static Transform cameraInverse = new Transform();
+  private static float[] spawnPosition = new float[3];
+  public static long phaseEnd;
+  public long nextCheck;
+  public static boolean started;
+  public static int smoothing = 6;
+  public static boolean lastAirborne;
+  public static float lastSpeed;
+  public static int lastEnergy;
+  public static int lastHealth;
+  public static float lastHeight;
+  public static int lastStamina;
+  public static int lastCount;
+  public static int lastKind;
+  public static int lastSide;
+  public static boolean nearEdge;
+  public static float lastScale;
+  public static int scaledTimer;
+  public static float scaledHealth;
+  public static int scaledStamina;
+  private int moveMode = 1;
+  private int moveIndex = 0;
+  public static int liveCount;
+  public static Creature[] all = new Creature[6];
+  private Node headNode;
+  private Node leftArm;
+  private Node rightArm;
+  private int attackCount;
+  public static Node legRoot;
+  public static float timeScale = 1.0F;
+  public boolean[] inputs = new boolean[6];
+  private boolean turning;
+  private boolean onGround;
+  private int thinkTick = 0;
+  private int frameCounter = 0;
+  private float alignment;
+  private float distance;
+  boolean dead;
+  private float[] tmpVecA = new float[3];
+  private float[] tmpVecB = new float[3];
+  private float[] forwardCopy = new float[3];
+  private float[] targetDir = new float[3];
+  private float upDot;
+  private float threshold;
+  private float maxAngle;
+  private float angleLimit;
+  private float absYaw;
+  private float[] currentMatrix = new float[16];
+  private float[] targetMatrix = new float[16];
+  private float[] yawMatrix = new float[16];
+  private float[] deltaMatrix = new float[16];
+  private int steps;
+  public float[] heading = new float[4];
+  public Transform pose = new Transform();
+  public static Transform cameraPose = new Transform();
+  private float yaw;
+  public float[] position3 = new float[3];
+  public float[] basePosition = new float[3];
+  private Transform tmpTransform = new Transform();
+  private float[] tmpPoint = new float[4];
+  private float[] cameraTarget = new float[4];
+  public static Camera camera;
+  public Node node;
+  private float speed2;
+  public boolean isPlayer;
+  public boolean isAi;
+  public int health;
+  private int durability;
+  private float baseSpeed;
+  private float maxSpeed;
+  private float turnRate;
+  private float climbRate;
+  private float rollRate;
+  private float stallSpeed;
+  private byte ammo;
+  private float wingSpan;
+  private float targetSpeed;
+  private float bankStep;
+  private float pitchStep;
+  private float turnStep;
+  private float climbStep;
+  private float rollStep;
+  public int side;
+  public int kindHash;
+  public int kind;
+  private byte leftArmState;
+  private byte rightArmState;
+  public boolean jumping;
+  public long jumpEnd;
+  private long decayTime;
+  public static Random random;
+
+  private float[] matrixBuffer = new float[16];
+  public byte slot = -1;
+
+  public final void spawn(Node node, boolean isPlayer, boolean isAi, int side, String kindName, int lane) {
+    this.pose.setIdentity();
+    this.jumping = false;
+    this.turning = false;
+
+    int i;
+    for(i = 0; i < this.inputs.length; ++i) {
+      this.inputs[i] = false;
+    }
+
+    this.onGround = false;
+    this.leftArmState = 1;
+    this.rightArmState = 1;
+    this.kindHash = kindName.hashCode();
+    switch(this.kindHash) {
+      case 46790791:
+        this.kind = 4;
+        break;
+      case 46790822:
+        this.kind = 0;
+        break;
+      case 46790853:
+        this.kind = 2;
+        break;
+      case 46790884:
+        this.kind = 1;
+        break;
+      case 46790915:
+        this.kind = 3;
+        break;
+      case 46790946:
+        this.kind = 5;
+        break;
+      case 46790977:
+        this.kind = 6;
+    }
+
+    this.nextCheck = 0L;
+    this.attackCount = 0;
+    this.dead = false;
+    this.durability = 500;
+    this.decayTime = 10000L;
+    this.health = GameData.hitPoints[this.kind];
+    this.baseSpeed = -GameData.dragCoefficients[this.kind];
+    this.speed2 = 0.0F;
+    this.maxSpeed = GameData.maxSpeeds[this.kind];
+    this.turnRate = GameData.turnRates[this.kind];
+    this.climbRate = GameData.climbRates[this.kind];
+    this.stallSpeed = GameData.stallSpeeds[this.kind];
+    this.rollRate = GameData.rollRates[this.kind];
+    this.ammo = GameData.ammoCounts[this.kind];
+    this.stamina = GameData.altitudeLimits[this.kind];
+    this.wingSpan = GameData.wingSpans[this.kind];
+    this.side = side;
+    this.node = node;
+    if (GameState.detail != 0) {
+      this.limbCount = ((Group)this.node).getChildCount();
+
+      for(i = 0; i < this.limbCount; ++i) {
+        this.limbMeshes[i] = (Mesh)((Mesh)((Group)this.node).getChild(i));
+        this.limbMeshes[i].getTranslation(tmpVecA);
+        System.arraycopy(tmpVecA, 0, this.limbOffsets, i * 3, 3);
+      }
+    }
+
+    if (GameState.level % 3 != 2) {
+      tableOffset = GameState.level * 18 + lane * 3;
+      this.basePosition[0] = GameData.highVertexData[tableOffset] * 0.1F;
+      this.basePosition[1] = GameData.highVertexData[tableOffset + 1] * 0.1F;
+      this.basePosition[2] = GameData.highVertexData[tableOffset + 2] * 0.1F;
+    } else {
+      // two lanes share a spawn point, offset sideways from each other
+      tableOffset = GameState.level * 18 + lane / 2 * 3;
+      this.basePosition[0] = GameData.highVertexData[tableOffset] * 0.1F;
+      this.basePosition[1] = GameData.highVertexData[tableOffset + 1] * 0.1F + (lane % 2 == 0 ? 0.4F : -0.4F);
+      this.basePosition[2] = GameData.highVertexData[tableOffset + 2] * 0.1F;
+    }
+
+    System.arraycopy(this.basePosition, 0, this.position, 0, 3);
+    this.node.setTranslation(this.basePosition[0], this.basePosition[1], this.basePosition[2]);
+    System.arraycopy(this.basePosition, 0, spawnPosition, 0, 3);
+    this.pose.postRotate(GameData.lowVertexData[GameState.level * 6 + (GameState.level % 3 == 2 ? lane / 2 : lane)] * 5, 0.0F, 1.0F, 0.0F);
+    this.node.setTransform(this.pose);
+    if (GameState.detail != 0) {
+      this.headNode = (Node)this.node.find(46733232);
+    }
+
+    GameState.sceneGroup.addChild(node);
+    this.isPlayer = isPlayer;
+    this.isAi = isAi;
+    GameState.activeCreatures.addElement(this);
+    ++liveCount;
+    if (this.isPlayer) {
+      nearEdge = false;
+      cameraPose.setIdentity();
+      lastAirborne = this.jumping;
+      lastHeight = this.position3[1];
+      lastHealth = this.health;
+      lastEnergy = this.durability;
+      lastSpeed = this.speed2;
+      lastStamina = this.stamina;
+      lastCount = this.attackCount;
+      lastKind = this.kind;
+      lastScale = this.wingSpan;
+      scaledHealth = this.health / 34.0F;
+      scaledTimer = this.durability / 34;
+      scaledStamina = this.stamina / 20;
+      lastSide = this.side;
+      if (GameState.detail != 0) {
+        this.leftArm = (Node)this.node.find(GameData.planeCodes[this.kind]);
+        this.rightArm = (Node)this.node.find(GameData.planeSeeds[this.kind]);
+      }
+
+      this.tmpPoint[0] = 0.0F;
+      this.tmpPoint[1] = 0.08F;
+      this.tmpPoint[2] = 0.5F;
+      this.tmpPoint[3] = 1.0F;
+      cameraPose.transform(this.tmpPoint);
+      this.cameraTarget[0] = this.basePosition[0] + this.tmpPoint[0];
+      this.cameraTarget[1] = this.basePosition[1] + this.tmpPoint[1];
+      this.cameraTarget[2] = this.basePosition[2] + this.tmpPoint[2];
+      this.tmpPoint[0] = 0.0F;
+      this.tmpPoint[1] = 0.0F;
+      this.tmpPoint[2] = -1.0F;
+      this.tmpPoint[3] = 1.0F;
+      cameraPose.transform(this.tmpPoint);
+      this.tmpPoint[1] = 0.0F;
+      MathUtil.normalize(this.tmpPoint);
+      System.arraycopy(MathUtil.result, 0, this.tmpPoint, 0, 3);
+      MathUtil.scale(10.0F, this.tmpPoint);
+      System.arraycopy(MathUtil.result, 0, this.tmpVecA, 0, 3);
+      if (GameState.detail != 0) {
+        legRoot.setTranslation(this.basePosition[0] + this.tmpVecA[0], 0.0F, this.basePosition[2] + this.tmpVecA[2]);
+        this.setYawMatrix(this.tmpPoint[0], -this.tmpPoint[2]);
+        this.tmpTransform.set(this.yawMatrix);
+        legRoot.setTransform(this.tmpTransform);
+      }
+    }
+
+    if (GameState.level % 3 == 2) {
+      if (side == 1) {
+        Lanes.secondaryTargets.addElement(this);
+      } else if (side == 2) {
+        Lanes.primaryTargets.addElement(this);
+      }
+    }
+
+  }
+
+  public final void respawn(boolean relocate) {
+    MathUtil.needsReset[this.index] = false;
+    if (GameState.detail != 0) {
+      for(int i = 0; i < this.limbCount; ++i) {
+        this.limbMeshes[i].setOrientation(0.0F, 0.0F, 0.0F, 0.0F);
+        this.limbMeshes[i].setTranslation(this.limbOffsets[i * 3], this.limbOffsets[i * 3 + 1], this.limbOffsets[i * 3 + 2]);
+      }
+    }
+
+    this.pose.setIdentity();
+    this.jumping = false;
+    this.turning = false;
+
+    int i;
+    for(i = 0; i < this.inputs.length; ++i) {
+      this.inputs[i] = false;
+    }
+
+    this.onGround = false;
+    this.leftArmState = 1;
+    this.rightArmState = 1;
+    this.attackCount = 0;
+    this.dead = false;
+    this.durability = 500;
+    this.decayTime = GameState.time + 10000L;
+    this.health = GameData.hitPoints[this.kind];
+    MathUtil.hitPoints[this.index] = this.health;
+    MathUtil.damage[this.index] = 0;
+    this.speed2 = 0.0F;
+    this.stamina = GameData.altitudeLimits[this.kind];
+    if (relocate) {
+      if (GameState.level % 3 != 2) {
+        spawnIndex = GameState.randomSlot();
+        tableOffset = GameState.level * 18 + spawnIndex * 3;
+        this.basePosition[0] = GameData.highVertexData[tableOffset] * 0.1F;
+        this.basePosition[1] = GameData.highVertexData[tableOffset + 1] * 0.1F;
+        this.basePosition[2] = GameData.highVertexData[tableOffset + 2] * 0.1F;
+      } else {
+        spawnIndex = GameState.slotFor(this.side);
+        tableOffset = GameState.level * 18 + spawnIndex / 2 * 3;
+        this.basePosition[0] = GameData.highVertexData[tableOffset] * 0.1F;
+        this.basePosition[1] = GameData.highVertexData[tableOffset + 1] * 0.1F + (spawnIndex % 2 == 0 ? 0.4F : -0.4F);
+        this.basePosition[2] = GameData.highVertexData[tableOffset + 2] * 0.1F;
+      }
+
+      System.arraycopy(this.basePosition, 0, this.position, 0, 3);
+      this.node.setTranslation(this.basePosition[0], this.basePosition[1], this.basePosition[2]);
+      System.arraycopy(this.basePosition, 0, spawnPosition, 0, 3);
+      this.pose.postRotate(GameData.lowVertexData[GameState.level * 6 + (GameState.level % 3 == 2 ? spawnIndex / 2 : spawnIndex)] * 5, 0.0F, 1.0F, 0.0F);
+      this.node.setTransform(this.pose);
+    }
+
+    this.node.setRenderingEnable(true);
+    if (this.isPlayer) {
+      nearEdge = false;
+      lastAirborne = this.jumping;
+      lastHeight = this.position3[1];
+      lastHealth = this.health;
+      lastEnergy = this.durability;
+      lastSpeed = this.speed2;
+      lastStamina = this.stamina;
+      lastCount = this.attackCount;
+      cameraPose.set(this.pose);
+      camera.setTransform(cameraPose);
+      this.tmpPoint[0] = 0.0F;
+      this.tmpPoint[1] = 0.08F;
+      this.tmpPoint[2] = 0.5F;
+      this.tmpPoint[3] = 1.0F;
+      cameraPose.transform(this.tmpPoint);
+      this.cameraTarget[0] = this.basePosition[0] + this.tmpPoint[0];
+      this.cameraTarget[1] = this.basePosition[1] + this.tmpPoint[1];
+      this.cameraTarget[2] = this.basePosition[2] + this.tmpPoint[2];
+      camera.setTranslation(this.cameraTarget[0], this.cameraTarget[1], this.cameraTarget[2]);
+      this.tmpPoint[0] = 0.0F;
+      this.tmpPoint[1] = 0.0F;
+      this.tmpPoint[2] = -1.0F;
+      this.tmpPoint[3] = 1.0F;
+      cameraPose.transform(this.tmpPoint);
+      this.tmpPoint[1] = 0.0F;
+      MathUtil.normalize(this.tmpPoint);
+      System.arraycopy(MathUtil.result, 0, this.tmpPoint, 0, 3);
+      MathUtil.scale(10.0F, this.tmpPoint);
+      System.arraycopy(MathUtil.result, 0, this.tmpVecA, 0, 3);
+      if (GameState.detail != 0) {
+        legRoot.setTranslation(this.basePosition[0] + this.tmpVecA[0], 0.0F, this.basePosition[2] + this.tmpVecA[2]);
+        this.setYawMatrix(this.tmpPoint[0], -this.tmpPoint[2]);
+        this.tmpTransform.set(this.yawMatrix);
+        legRoot.setTransform(this.tmpTransform);
+      }
+    }
+
+  }
+
+  public final void update(long now) {
+    if (!started) {
+      // before the start only the player's camera follows
+      if (phaseEnd > now) {
+        if (this.isPlayer) {
+          this.smoothPose(this.pose, cameraPose);
+          camera.setTransform(cameraPose);
+          if (GameState.detail != 0) {
+            this.tmpPoint[0] = 0.0F;
+            this.tmpPoint[1] = 0.08F;
+            this.tmpPoint[2] = 0.5F;
+            this.tmpPoint[3] = 1.0F;
+          } else {
+            this.tmpPoint[0] = 0.0F;
+            this.tmpPoint[1] = 0.08F;
+            this.tmpPoint[2] = 0.6F;
+            this.tmpPoint[3] = 1.0F;
+          }
+
+          cameraPose.transform(this.tmpPoint);
+          this.cameraTarget[0] = this.basePosition[0] + this.tmpPoint[0];
+          this.cameraTarget[1] = this.basePosition[1] + this.tmpPoint[1];
+          this.cameraTarget[2] = this.basePosition[2] + this.tmpPoint[2];
+          camera.setTranslation(this.cameraTarget[0], this.cameraTarget[1], this.cameraTarget[2]);
+          if (GameState.detail != 0) {
+            this.tmpPoint[0] = 0.0F;
+            this.tmpPoint[1] = 0.0F;
+            this.tmpPoint[2] = -1.0F;
+            this.tmpPoint[3] = 1.0F;
+            cameraPose.transform(this.tmpPoint);
+            this.tmpPoint[1] = 0.0F;
+            MathUtil.normalize(this.tmpPoint);
+            System.arraycopy(MathUtil.result, 0, this.tmpPoint, 0, 3);
+            MathUtil.scale(10.0F, this.tmpPoint);
+            System.arraycopy(MathUtil.result, 0, this.tmpVecA, 0, 3);
+            legRoot.setTranslation(this.basePosition[0] + this.tmpVecA[0], 0.0F, this.basePosition[2] + this.tmpVecA[2]);
+            this.setYawMatrix(this.tmpPoint[0], -this.tmpPoint[2]);
+            this.tmpTransform.set(this.yawMatrix);
+            legRoot.setTransform(this.tmpTransform);
+          }
+        }
+
+        return;
+      }
+
+      smoothing = 3;
+      this.targetSpeed = this.baseSpeed * timeScale;
+      this.speed2 = this.targetSpeed;
+      started = true;
+    }
+
+    ++this.frameCounter;
+    if (this.frameCounter == 1) {
+      this.targetSpeed = this.baseSpeed * timeScale;
+      this.bankStep = this.maxSpeed * timeScale;
+      this.pitchStep = this.turnRate * timeScale;
+      this.climbStep = this.climbRate * timeScale;
+      this.turnStep = this.stallSpeed * timeScale;
+      this.rollStep = this.rollRate * timeScale;
+      if (this.isPlayer) {
+        if (Math.abs(this.position3[0]) > 14.0F || Math.abs(this.position3[2]) > 14.0F) {
+          nearEdge = true;
+        } else {
+          nearEdge = false;
+        }
+      }
+
+      if (this.decayTime < now) {
+        this.durability -= this.ammo;
+        if (this.durability == 0) {
+          this.durability = -1;
+        }
+
+        this.decayTime = now + 5000L;
+        if (this.isPlayer && (Math.abs(this.position3[0]) > 15.0F || Math.abs(this.position3[2]) > 15.0F)) {
+          this.health -= 30;
+        }
+      }
+    }
+
+    this.frameCounter %= 10;
+    if (this.health <= 0) {
+      this.health = -1;
+    }
+
+    int i;
+    if (!this.isAi) {
+      ++this.thinkTick;
+      this.thinkTick %= 5;
+
+      for(i = 0; i < this.inputs.length; ++i) {
+        this.inputs[i] = false;
+      }
+
+      if (this.thinkTick == 0) {
+        if (this.jumping) {
+          switch(randomInt(8)) {
+            case 0:
+              if (this.yaw < 0.9F && this.yaw > -0.9F) {
+                this.inputs[2] = true;
+              }
+
+              this.inputs[2] = false;
+              break;
+            case 1:
+              if (this.yaw < 0.9F && this.yaw > -0.9F) {
+                this.inputs[3] = true;
+              }
+              break;
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+              if (this.heading[1] > -0.8F && (this.yaw < 0.34F || this.yaw > -0.34F)) {
+                this.inputs[0] = true;
+              }
+          }
+        } else {
+          System.arraycopy(this.heading, 0, this.forwardCopy, 0, 3);
+          if (this.moveMode == 1) {
+            if (MathUtil.gripped[this.index * 6 + this.moveIndex]) {
+              System.arraycopy(MathUtil.directions, this.moveIndex * 3, this.targetDir, 0, 3);
+              this.distance = MathUtil.distances[this.index * 6 + this.moveIndex];
+              this.alignment = MathUtil.dots[this.index * 6 + this.moveIndex];
+            } else {
+              System.arraycopy(MathUtil.positions, this.moveIndex * 3, this.tmpVecA, 0, 3);
+              MathUtil.toWorld(this.tmpVecA, this.position3);
+              System.arraycopy(MathUtil.result, 0, this.targetDir, 0, 3);
+              this.distance = MathUtil.distances[this.index * 6 + this.moveIndex];
+              this.alignment = MathUtil.dots[this.index * 6 + this.moveIndex];
+              if (this.alignment > 0.98F && this.distance < 3.5F && this.stamina > 0) {
+                this.markAlert(now);
+                this.inputs[4] = true;
+              } else {
+                this.inputs[4] = false;
+              }
+
+              if (this.distance < 0.5F) {
+                this.moveMode = 2;
+              }
+            }
+          } else if (this.moveMode == 3) {
+            System.arraycopy(Checkpoints.positions, this.moveIndex * 3, this.tmpVecA, 0, 3);
+            this.distance = Checkpoints.distances[this.moveIndex * 6 + this.index];
+            MathUtil.toLocal(this.tmpVecA, this.position3);
+            System.arraycopy(MathUtil.result, 0, this.tmpVecA, 0, 3);
+            MathUtil.scaleBy(this.tmpVecA, this.distance);
+            System.arraycopy(MathUtil.result, 0, this.targetDir, 0, 3);
+            this.alignment = MathUtil.dot(this.heading, this.targetDir);
+          } else if (this.moveMode == 2) {
+            System.arraycopy(spawnPosition, 0, this.tmpVecA, 0, 3);
+            MathUtil.toWorld(this.tmpVecA, this.position3);
+            this.distance = MathUtil.lastDistance;
+            System.arraycopy(MathUtil.result, 0, this.targetDir, 0, 3);
+            this.alignment = MathUtil.dot(this.heading, this.targetDir);
+          } else if (this.moveMode == 4) {
+            if (this.attackCount < 1) {
+              System.arraycopy(MathUtil.waypoints, this.moveIndex * 3, this.tmpVecA, 0, 3);
+              MathUtil.toWorld(this.tmpVecA, this.position3);
+              this.distance = MathUtil.lastDistance;
+              if (this.distance < 0.5F) {
+                this.moveMode = 2;
+              }
+
+              System.arraycopy(MathUtil.result, 0, this.targetDir, 0, 3);
+              this.alignment = MathUtil.dot(this.heading, this.targetDir);
+              MathUtil.sampledDistance[this.index] = this.distance;
+              MathUtil.sampledDot[this.index] = this.alignment;
+              if (this.alignment > 0.95F && this.distance < 3.5F && this.stamina > 0) {
+                this.markAlert(now);
+                this.inputs[4] = true;
+              } else {
+                this.inputs[4] = false;
+              }
+            } else {
+              System.arraycopy(MathUtil.waypoints, this.moveIndex * 3, this.tmpVecA, 0, 3);
+              this.tmpVecA[1] += 0.8F;
+              MathUtil.toWorld(this.tmpVecA, this.position3);
+              this.distance = MathUtil.lastDistance;
+              System.arraycopy(MathUtil.result, 0, this.targetDir, 0, 3);
+              this.alignment = MathUtil.dot(this.heading, this.targetDir);
+              MathUtil.sampledDistance[this.index] = this.distance;
+              MathUtil.sampledDot[this.index] = this.alignment;
+              if (this.alignment > 0.9F && this.distance < 1.0F) {
+                this.inputs[5] = true;
+                BombPool.launch(this);
+                --this.attackCount;
+                this.refreshBrain();
+              }
+            }
+          }
+
+          // probe the terrain ahead at three distances and pull up if it is too close
+          MathUtil.scale(1.5F, this.heading);
+          System.arraycopy(MathUtil.result, 0, this.tmpVecB, 0, 3);
+          MathUtil.relativeTo(this.tmpVecB, this.position3);
+          System.arraycopy(MathUtil.result, 0, this.tmpVecB, 0, 3);
+          if (HeightMap.heightAt(this.tmpVecB[0], this.tmpVecB[2]) > this.tmpVecB[1] - 0.07F) {
+            this.inputs[1] = true;
+            this.onGround = true;
+            this.inputs[2] = false;
+            this.inputs[3] = false;
+            this.thinkTick = 4;
+          } else {
+            this.onGround = false;
+          }
+
+          if (!this.inputs[1]) {
+            MathUtil.scale(0.5F, this.heading);
+            System.arraycopy(MathUtil.result, 0, this.tmpVecB, 0, 3);
+            MathUtil.relativeTo(this.tmpVecB, this.position3);
+            System.arraycopy(MathUtil.result, 0, this.tmpVecB, 0, 3);
+            if (HeightMap.heightAt(this.tmpVecB[0], this.tmpVecB[2]) > this.tmpVecB[1] - 0.07F) {
+              this.inputs[1] = true;
+              this.onGround = true;
+              this.inputs[2] = false;
+              this.inputs[3] = false;
+              this.thinkTick = 4;
+            } else {
+              this.onGround = false;
+            }
+          }
+
+          if (!this.inputs[1]) {
+            MathUtil.scale(0.1F, this.heading);
+            System.arraycopy(MathUtil.result, 0, this.tmpVecB, 0, 3);
+            MathUtil.relativeTo(this.tmpVecB, this.position3);
+            System.arraycopy(MathUtil.result, 0, this.tmpVecB, 0, 3);
+            if (HeightMap.heightAt(this.tmpVecB[0], this.tmpVecB[2]) > this.tmpVecB[1] - 0.07F) {
+              this.inputs[1] = true;
+              this.onGround = true;
+              this.inputs[2] = false;
+              this.inputs[3] = false;
+              this.thinkTick = 4;
+            } else {
+              this.onGround = false;
+            }
+          }
+
+          if (!this.inputs[1] && Math.abs(this.heading[1] - this.targetDir[1]) > 0.07F) {
+            if (this.heading[1] > this.targetDir[1]) {
+              this.inputs[0] = true;
+            } else {
+              this.inputs[1] = true;
+            }
+
+            this.thinkTick = 4;
+          }
+
+          this.forwardCopy[1] = 0.0F;
+          this.targetDir[1] = 0.0F;
+          this.upDot = MathUtil.dot(this.forwardCopy, this.targetDir);
+          if (!this.onGround && (this.moveMode == 1 && MathUtil.gripped[this.index * 6 + this.moveIndex] || this.upDot < 0.98F || this.upDot < 0.999F && this.distance < 2.0F)) {
+            this.thinkTick = 4;
+            if (MathUtil.isBehind(this.targetDir, this.forwardCopy)) {
+              if (this.yaw > -0.9F) {
+                if (this.yaw < 0.0F && (this.moveMode != 1 || !MathUtil.gripped[this.index * 6 + this.moveIndex])) {
+                  this.absYaw = Math.abs(this.yaw);
+                  this.threshold = (float)Math.sqrt(1.0F - this.upDot * this.upDot);
+                  this.maxAngle = MathUtil.angleOf(this.threshold);
+                  this.angleLimit = MathUtil.angleOf(this.absYaw);
+                  int turnSteps = (int)(this.angleLimit / this.climbStep);
+                  this.threshold = this.absYaw * turnSteps - this.absYaw * (1 + turnSteps) / 2.0F;
+                  if (this.maxAngle > this.threshold) {
+                    this.inputs[3] = true;
+                  }
+                } else {
+                  this.inputs[3] = true;
+                }
+              }
+            } else if (this.yaw < 0.9F) {
+              if (this.yaw > 0.0F && (this.moveMode != 1 || !MathUtil.gripped[this.index * 6 + this.moveIndex])) {
+                this.threshold = (float)Math.sqrt(1.0F - this.upDot * this.upDot);
+                this.maxAngle = MathUtil.angleOf(this.threshold);
+                this.angleLimit = MathUtil.angleOf(this.yaw);
+                this.steps = (int)(this.angleLimit / this.climbStep);
+                this.threshold = this.yaw * this.turnStep * this.steps - this.yaw * this.turnStep * (1 + this.steps) / 2.0F;
+                if (this.maxAngle > this.threshold) {
+                  this.inputs[2] = true;
+                }
+              } else {
+                this.inputs[2] = true;
+              }
+            }
+          }
+        }
+
+        if (this.inputs[0]) {
+          this.pose.postRotate(-this.pitchStep, 1.0F, 0.0F, 0.0F);
+        } else if (this.inputs[1]) {
+          this.pose.postRotate(this.pitchStep, 1.0F, 0.0F, 0.0F);
+        }
+
+        if (this.inputs[3]) {
+          this.pose.postRotate(-this.bankStep, 0.0F, 0.0F, 1.0F);
+        } else if (this.inputs[2]) {
+          this.pose.postRotate(this.bankStep, 0.0F, 0.0F, 1.0F);
+        }
+
+        if (!this.inputs[2] && !this.inputs[3]) {
+          this.turning = false;
+        } else {
+          this.turning = true;
+        }
+      }
+    } else if (this.isAi) {
+      if (this.jumping && this.isPlayer) {
+        if (this.jumpEnd < now) {
+          this.jumping = false;
+
+          for(i = 0; i < this.inputs.length; ++i) {
+            this.inputs[i] = false;
+          }
+
+          this.frameCounter = 1;
+        } else {
+          switch(randomInt(8)) {
+            case 0:
+              this.inputs[2] = true;
+              this.inputs[3] = false;
+              this.inputs[0] = false;
+              this.inputs[1] = false;
+              break;
+            case 1:
+              this.inputs[2] = false;
+              this.inputs[3] = true;
+              this.inputs[0] = false;
+              this.inputs[1] = false;
+              break;
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+              if (this.heading[1] > -0.8F && (this.yaw < 0.34F || this.yaw > -0.34F)) {
+                this.inputs[2] = false;
+                this.inputs[3] = false;
+                this.inputs[0] = true;
+                this.inputs[1] = false;
+              }
+          }
+        }
+      }
+
+      if (this.inputs[2] && this.yaw < 0.9F && this.yaw > -0.9F) {
+        this.pose.postRotate(this.bankStep, 0.0F, 0.0F, 1.0F);
+      } else if (this.inputs[3] && this.yaw < 0.9F && this.yaw > -0.9F) {
+        this.pose.postRotate(-this.bankStep, 0.0F, 0.0F, 1.0F);
+      }
+
+      if (this.inputs[0]) {
+        this.pose.postRotate(-this.pitchStep, 1.0F, 0.0F, 0.0F);
+      } else if (this.inputs[1]) {
+        this.pose.postRotate(this.pitchStep, 1.0F, 0.0F, 0.0F);
+      }
+
+      if (this.inputs[4] && this.stamina > 0) {
+        this.markAlert(now);
+      }
+
+      if (this.inputs[5] && this.attackCount > 0) {
+        this.inputs[5] = false;
+        BombPool.launch(this);
+        --this.attackCount;
+      }
+
+      if (this.isPlayer && GameState.detail != 0) {
+        if (this.inputs[2]) {
+          if (this.rightArmState != 0) {
+            this.rightArm.setOrientation(-30.0F, 0.0F, 1.0F, 0.0F);
+            this.rightArmState = 0;
+          }
+        } else if (this.inputs[3]) {
+          if (this.rightArmState != 2) {
+            this.rightArm.setOrientation(30.0F, 0.0F, 1.0F, 0.0F);
+            this.rightArmState = 2;
+          }
+        } else if (this.rightArmState != 1) {
+          this.rightArm.setOrientation(0.0F, 0.0F, 1.0F, 0.0F);
+          this.rightArmState = 1;
+        }
+
+        if (this.inputs[0]) {
+          if (this.leftArmState != 0) {
+            this.leftArm.setOrientation(30.0F, 1.0F, 0.0F, 0.0F);
+            this.leftArmState = 0;
+          }
+        } else if (this.inputs[1]) {
+          if (this.leftArmState != 2) {
+            this.leftArm.setOrientation(-30.0F, 1.0F, 0.0F, 0.0F);
+            this.leftArmState = 2;
+          }
+        } else if (this.leftArmState != 1) {
+          this.leftArm.setOrientation(0.0F, 1.0F, 0.0F, 0.0F);
+          this.leftArmState = 1;
+        }
+      }
+    }
+
+    if (Math.abs(this.yaw) > 0.05F) {
+      this.tmpTransform.setIdentity();
+      this.tmpTransform.postRotate(this.yaw * this.turnStep, 0.0F, 1.0F, 0.0F);
+      this.tmpTransform.postMultiply(this.pose);
+      this.pose.set(this.tmpTransform);
+    }
+
+    this.tmpPoint[0] = 1.0F;
+    this.tmpPoint[1] = 0.0F;
+    this.tmpPoint[2] = 0.0F;
+    this.tmpPoint[3] = 1.0F;
+    this.pose.transform(this.tmpPoint);
+    this.yaw = this.tmpPoint[1];
+    // level the wings again when not steering
+    if ((this.isAi && (this.jumping || !this.inputs[2] && !this.inputs[3] && !this.inputs[1] && !this.inputs[0]) || !this.isAi && !this.turning || this.jumping) && (this.tmpPoint[1] > 0.052F || this.tmpPoint[1] < -0.052F)) {
+      this.pose.postRotate(this.tmpPoint[1] > 0.0F ? -this.climbStep : this.climbStep, 0.0F, 0.0F, 1.0F);
+    }
+
+    this.transform.set(this.pose);
+    this.node.setTransform(this.pose);
+    this.heading[0] = 0.0F;
+    this.heading[1] = 0.0F;
+    this.heading[2] = -1.0F;
+    this.heading[3] = 1.0F;
+    this.pose.transform(this.heading);
+    System.arraycopy(this.heading, 0, this.up, 0, 3);
+    if (!(this.heading[1] > 0.3F) && !(this.heading[1] < -0.3F)) {
+      this.speed2 += (this.targetSpeed - this.speed2) * this.rollStep * 40.0F;
+    } else if (this.heading[1] > 0.0F) {
+      this.speed2 += this.rollStep * (this.heading[1] - 0.3F);
+    } else {
+      this.speed2 += (0.001F - this.rollStep) * (this.heading[1] + 0.3F);
+    }
+
+    if (this.speed2 > this.targetSpeed / 2.0F) {
+      this.speed2 = this.targetSpeed / 2.0F;
+    } else if (this.speed2 < this.targetSpeed * 2.0F) {
+      this.speed2 = this.targetSpeed * 2.0F;
+    }
+
+    this.speed = this.speed2;
+    MathUtil.scale(-this.speed, this.heading);
+    System.arraycopy(MathUtil.result, 0, this.tmpPoint, 0, 3);
+    this.basePosition[0] += this.tmpPoint[0];
+    this.basePosition[1] += this.tmpPoint[1];
+    this.basePosition[2] += this.tmpPoint[2];
+    this.node.setTranslation(this.basePosition[0], this.basePosition[1], this.basePosition[2]);
+    if (GameState.detail != 0) {
+      this.headNode.postRotate(20.0F * timeScale, 0.0F, 0.0F, 1.0F);
+    }
+
+    System.arraycopy(this.basePosition, 0, this.position3, 0, 3);
+    System.arraycopy(this.basePosition, 0, this.position, 0, 3);
+    if (this.isPlayer || GameState.mode == 0 || GameState.mode > 0 && GameState.aiEnabled && !this.isAi) {
+      if (HeightMap.heightAt(this.position3[0], this.position3[2]) > this.position3[1] || MathUtil.resetFlags[this.index]) {
+        MathUtil.resetFlags[this.index] = false;
+        this.dead = true;
+        this.health = -1;
+      }
+
+      if (this.isAi && (this.position3[1] > this.wingSpan || this.durability < 0)) {
+        this.jumping = true;
+        this.jumpEnd = now + 3000L + (long)randomInt(3000);
+      }
+    }
+
+    if (this.isPlayer) {
+      lastAirborne = this.jumping;
+      lastHeight = this.position3[1];
+      if (this.health > 0) {
+        lastHealth = this.health;
+      } else {
+        lastHealth = 0;
+      }
+
+      lastEnergy = this.durability;
+      lastSpeed = this.speed2;
+      lastStamina = this.stamina;
+      lastCount = this.attackCount;
+      this.smoothPose(this.pose, cameraPose);
+      camera.setTransform(cameraPose);
+      if (GameState.detail != 0) {
+        this.tmpPoint[0] = 0.0F;
+        this.tmpPoint[1] = 0.08F;
+        this.tmpPoint[2] = 0.5F;
+        this.tmpPoint[3] = 1.0F;
+      } else {
+        this.tmpPoint[0] = 0.0F;
+        this.tmpPoint[1] = 0.08F;
+        this.tmpPoint[2] = 0.6F;
+        this.tmpPoint[3] = 1.0F;
+      }
+
+      cameraPose.transform(this.tmpPoint);
+      this.cameraTarget[0] = this.basePosition[0] + this.tmpPoint[0];
+      this.cameraTarget[1] = this.basePosition[1] + this.tmpPoint[1];
+      this.cameraTarget[2] = this.basePosition[2] + this.tmpPoint[2];
+      camera.setTranslation(this.cameraTarget[0], this.cameraTarget[1], this.cameraTarget[2]);
+      camera.getCompositeTransform(cameraInverse);
+      cameraInverse.invert();
+      if (GameState.detail != 0) {
+        this.tmpPoint[0] = 0.0F;
+        this.tmpPoint[1] = 0.0F;
+        this.tmpPoint[2] = -1.0F;
+        this.tmpPoint[3] = 1.0F;
+        cameraPose.transform(this.tmpPoint);
+        this.tmpPoint[1] = 0.0F;
+        MathUtil.normalize(this.tmpPoint);
+        System.arraycopy(MathUtil.result, 0, this.tmpPoint, 0, 3);
+        MathUtil.scale(10.0F, this.tmpPoint);
+        System.arraycopy(MathUtil.result, 0, this.tmpVecA, 0, 3);
+        legRoot.setTranslation(this.basePosition[0] + this.tmpVecA[0], 0.0F, this.basePosition[2] + this.tmpVecA[2]);
+        this.setYawMatrix(this.tmpPoint[0], -this.tmpPoint[2]);
+        this.tmpTransform.set(this.yawMatrix);
+        legRoot.setTransform(this.tmpTransform);
+      }
+    }
+
+    // damaged creatures emit smoke, more often the lower their health
+    this.steps = (int)(this.health / timeScale / (GameState.detail + 1)) + 2;
+    if ((GameData.hitPoints[this.kind] / this.health > 2 || this.health < 0) && randomInt(this.steps == 0 ? 4 : this.steps) == 0) {
+      EffectManager.spawnPuff(this.index);
+    }
+
+    if (!this.isAi && now > this.nextCheck) {
+      this.nextCheck = now + 8000L;
+      this.refreshBrain();
+    }
+
+  }
+
+  private void refreshBrain() {
+    if (GameState.mode == 0 || GameState.aiEnabled) {
+      MathUtil.plan(this.index, GameData.hitPoints[this.kind] / this.health, 500 / this.durability, GameData.altitudeLimits[this.kind] / this.stamina, this.attackCount == 0);
+      this.moveMode = MathUtil.modes[this.index];
+      this.moveIndex = MathUtil.moveIndices[this.index];
+    }
+
+  }
+
+  private void markAlert(long now) {
+    this.alertUntil = GameState.time + 600L;
+    if (GameState.replaying && this.alertStart + 400L < this.alertUntil) {
+      this.alertStart = this.alertUntil;
+    }
+
+    if (!SparkEmitter.particles.contains(this)) {
+      SparkEmitter.particles.addElement(this);
+      this.alertDelay = now + 100L;
+    }
+
+  }
+
+  public final void boost(int type) {
+    switch(type) {
+      case 1:
+        this.stamina = this.stamina + 100 < GameData.altitudeLimits[this.kind] ? this.stamina + 100 : GameData.altitudeLimits[this.kind];
+        if (!this.isAi) {
+          this.refreshBrain();
+          return;
+        }
+        break;
+      case 2:
+        if (this.attackCount == 0) {
+          ++this.attackCount;
+        }
+
+        if (!this.isAi) {
+          this.refreshBrain();
+          return;
+        }
+        break;
+      case 3:
+        this.health = this.health + 50 < GameData.hitPoints[this.kind] ? this.health + 50 : GameData.hitPoints[this.kind];
+        if (!this.isAi) {
+          this.refreshBrain();
+          return;
+        }
+        break;
+      case 4:
+        this.durability = 500;
+        if (!this.isAi) {
+          this.refreshBrain();
+          return;
+        }
+    }
+
+  }
+
+  private void setYawMatrix(float c, float s) {
+    this.yawMatrix[0] = c;
+    this.yawMatrix[2] = s;
+    this.yawMatrix[5] = 1.0F;
+    this.yawMatrix[8] = -s;
+    this.yawMatrix[10] = c;
+    this.yawMatrix[15] = 1.0F;
+  }
+
+  private void smoothPose(Transform t1, Transform t2) {
+    t1.get(this.currentMatrix);
+    t2.get(this.targetMatrix);
+
+    for(int i = 0; i < 12; ++i) {
+      this.deltaMatrix[i] = this.currentMatrix[i] - this.targetMatrix[i];
+      this.targetMatrix[i] += this.deltaMatrix[i] / smoothing * timeScale;
+    }
+
+    t2.set(this.targetMatrix);
+  }
+
+  public static int randomInt(int maxExclusive) {
+    return (random.nextInt() & Integer.MAX_VALUE) % maxExclusive;
+  }
+
+  public final void save() {
+    this.pose.get(this.matrixBuffer);
+    this.matrixBuffer[3] = this.position3[0];
+    this.matrixBuffer[7] = this.position3[1];
+    this.matrixBuffer[11] = this.position3[2];
+    SaveStore.saveRecord(this.slot, this.matrixBuffer, this.inputs, this.health, this.stamina, this.durability, this.moveMode, this.moveIndex, this.jumping, this.dead);
+  }
+
+  public final void load() {
+    this.matrixBuffer = SaveStore.loadMatrix(this.slot, this.index);
+    this.basePosition[0] = this.matrixBuffer[3];
+    this.basePosition[1] = this.matrixBuffer[7];
+    this.basePosition[2] = this.matrixBuffer[11];
+    this.matrixBuffer[3] = 0.0F;
+    this.matrixBuffer[7] = 0.0F;
+    this.matrixBuffer[11] = 0.0F;
+    this.pose.set(this.matrixBuffer);
+    this.steps = 74 * this.slot;
+    SaveStore.readFlags(this.slot, this.inputs);
+    this.health = SaveStore.readShort(this.steps + 59);
+    if (MathUtil.needsReset[this.index] && this.health > 0) {
+      this.respawn(false);
+    }
+
+    this.stamina = SaveStore.readShort(this.steps + 61);
+    this.durability = SaveStore.readShort(this.steps + 63);
+    this.moveMode = SaveStore.records[this.steps + 65];
+    this.moveIndex = SaveStore.records[this.steps + 66];
+    this.dead = SaveStore.records[this.steps + 72] == 1;
+    this.jumping = SaveStore.records[this.steps + 73] == 1;
+  }
+}
