@@ -40,7 +40,7 @@ public final class BombPool {
     public static void clear() {
         for (int i = 0; i < 7; i++) {
             if (bombActive[i]) {
-                GameState.world.removeChild(bombNodes[i]);
+                GameState.sceneRoot.removeChild(bombNodes[i]);
                 bombActive[i] = false;
             }
         }
@@ -50,7 +50,7 @@ public final class BombPool {
      */
     public static void launch(GameObject go) {
         if (!bombActive[nextSlot]) {
-            GameState.world.addChild(bombNodes[nextSlot]);
+            GameState.sceneRoot.addChild(bombNodes[nextSlot]);
             bombActive[nextSlot] = true;
         }
 
@@ -81,7 +81,7 @@ public final class BombPool {
                     tmpPosition[2] = bombPositions[(i * 3 + 2)];
                     EffectManager.spawnSparks(explosionType, tmpPosition);
 
-                    GameState.world.removeChild(bombNodes[i]);
+                    GameState.sceneRoot.removeChild(bombNodes[i]);
                     bombActive[i] = false;
                 }
                 else {
@@ -137,7 +137,7 @@ public final class BombPool {
                 bombPositions[(bombInd * 3 + 2)]);
 
         if (groundY > bombPositions[(bombInd * 3 + 1)]) {
-            if ((0 == GameState.gameMode) || GameState.assistEnabled) {
+            if ((0 == GameState.gameMode) || GameState.aiEnabled) {
                 for (int i = 0; i < ringsNum; ++i) {
                     System.arraycopy(MathUtil.targetPositions, (i * 3), tmpPosition, 0, 3);
                     System.arraycopy(bombPositions, (bombInd * 3), tmpDirection, 0, 3);
@@ -163,7 +163,7 @@ public final class BombPool {
             System.arraycopy(bombPositions, (bombInd * 3), tmpDirection, 0, 3);
 
             if (MathUtil.distance(tmpPosition, tmpDirection) < 0.1f) {
-                if ((0 == GameState.gameMode) || GameState.assistEnabled) {
+                if ((0 == GameState.gameMode) || GameState.aiEnabled) {
                     MathUtil.targetScores[i] += 250;
                 }
 

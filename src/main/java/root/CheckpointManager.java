@@ -55,7 +55,7 @@ public final class CheckpointManager  {
             return;
         }
 
-        GameState.world.addChild(markerNode);
+        GameState.sceneRoot.addChild(markerNode);
 
         // update current ring
         currentIndex = findIndex(currentRing);
@@ -84,16 +84,16 @@ public final class CheckpointManager  {
         }
     }
     /**
-     * reset GameState.world
+     * reset GameState.sceneRoot
      */
     public static void reset() {
         count = rings.size();
 
         for (int i = 0; i < count; ++i) {
-            GameState.world.removeChild((Node)rings.elementAt(i));
+            GameState.sceneRoot.removeChild((Node)rings.elementAt(i));
         }
 
-        GameState.world.removeChild(markerNode);
+        GameState.sceneRoot.removeChild(markerNode);
 
         rings.removeAllElements();
         ringIds.removeAllElements();
@@ -107,7 +107,7 @@ public final class CheckpointManager  {
      */
     private static void advance() {
         if (rings.size() > 0) {
-            GameState.world.removeChild((Node)rings.elementAt(currentIndex));
+            GameState.sceneRoot.removeChild((Node)rings.elementAt(currentIndex));
             rings.removeElementAt(currentIndex);
             ringIds.removeElementAt(currentIndex);
         }
@@ -134,7 +134,7 @@ public final class CheckpointManager  {
         else if (!GameState.showResults) {
             GameState.raceFinished = true;
             GameState.showResults = true;
-            GameState.finishTime = GameState.currentTime + 3000L;
+            GameState.finishTime = GameState.gameTime + 3000L;
         }
 
         // update next ring

@@ -160,7 +160,7 @@ public final class Creature extends GameObject {
     this.stallSpeed = GameData.stallSpeeds[this.kind];
     this.rollRate = GameData.rollRates[this.kind];
     this.ammo = GameData.ammoCounts[this.kind];
-    this.stamina = GameData.altitudeLimits[this.kind];
+    this.type = GameData.altitudeLimits[this.kind];
     this.wingSpan = GameData.wingSpans[this.kind];
     this.side = side;
     this.node = node;
@@ -196,7 +196,7 @@ public final class Creature extends GameObject {
       this.headNode = (Node)this.node.find(46733232);
     }
 
-    GameState.sceneGroup.addChild(node);
+    GameState.sceneRoot.addChild(node);
     this.isPlayer = isPlayer;
     this.isAi = isAi;
     GameState.activeCreatures.addElement(this);
@@ -209,13 +209,13 @@ public final class Creature extends GameObject {
       lastHealth = this.health;
       lastEnergy = this.durability;
       lastSpeed = this.speed2;
-      lastStamina = this.stamina;
+      lastStamina = this.type;
       lastCount = this.attackCount;
       lastKind = this.kind;
       lastScale = this.wingSpan;
       scaledHealth = this.health / 34.0F;
       scaledTimer = this.durability / 34;
-      scaledStamina = this.stamina / 20;
+      scaledStamina = this.type / 20;
       lastSide = this.side;
       if (GameState.detail != 0) {
         this.leftArm = (Node)this.node.find(GameData.planeCodes[this.kind]);
@@ -250,9 +250,9 @@ public final class Creature extends GameObject {
 
     if (GameState.level % 3 == 2) {
       if (side == 1) {
-        Lanes.secondaryTargets.addElement(this);
+        Turret.secondaryTargets.addElement(this);
       } else if (side == 2) {
-        Lanes.primaryTargets.addElement(this);
+        Turret.primaryTargets.addElement(this);
       }
     }
 
@@ -282,12 +282,12 @@ public final class Creature extends GameObject {
     this.attackCount = 0;
     this.dead = false;
     this.durability = 500;
-    this.decayTime = GameState.time + 10000L;
+    this.decayTime = GameState.gameTime + 10000L;
     this.health = GameData.hitPoints[this.kind];
     MathUtil.hitPoints[this.index] = this.health;
     MathUtil.damage[this.index] = 0;
     this.speed2 = 0.0F;
-    this.stamina = GameData.altitudeLimits[this.kind];
+    this.type = GameData.altitudeLimits[this.kind];
     if (relocate) {
       if (GameState.level % 3 != 2) {
         spawnIndex = GameState.randomSlot();
@@ -318,7 +318,7 @@ public final class Creature extends GameObject {
       lastHealth = this.health;
       lastEnergy = this.durability;
       lastSpeed = this.speed2;
-      lastStamina = this.stamina;
+      lastStamina = this.type;
       lastCount = this.attackCount;
       cameraPose.set(this.pose);
       camera.setTransform(cameraPose);
@@ -478,12 +478,12 @@ public final class Creature extends GameObject {
               this.distance = MathUtil.distances[this.index * 6 + this.moveIndex];
               this.alignment = MathUtil.dots[this.index * 6 + this.moveIndex];
             } else {
-              System.arraycopy(MathUtil.positions, this.moveIndex * 3, this.tmpVecA, 0, 3);
+              System.arraycopy(MathUtil.nodePositions, this.moveIndex * 3, this.tmpVecA, 0, 3);
               MathUtil.toWorld(this.tmpVecA, this.position3);
               System.arraycopy(MathUtil.result, 0, this.targetDir, 0, 3);
               this.distance = MathUtil.distances[this.index * 6 + this.moveIndex];
               this.alignment = MathUtil.dots[this.index * 6 + this.moveIndex];
-              if (this.alignment > 0.98F && this.distance < 3.5F && this.stamina > 0) {
+              if (this.alignment > 0.98F && this.distance < 3.5F && this.type > 0) {
                 this.markAlert(now);
                 this.inputs[4] = true;
               } else {
@@ -495,8 +495,8 @@ public final class Creature extends GameObject {
               }
             }
           } else if (this.moveMode == 3) {
-            System.arraycopy(Checkpoints.positions, this.moveIndex * 3, this.tmpVecA, 0, 3);
-            this.distance = Checkpoints.distances[this.moveIndex * 6 + this.index];
+            System.arraycopy(NodePool.positions, this.moveIndex * 3, this.tmpVecA, 0, 3);
+            this.distance = NodePool.distances[this.moveIndex * 6 + this.index];
             MathUtil.toLocal(this.tmpVecA, this.position3);
             System.arraycopy(MathUtil.result, 0, this.tmpVecA, 0, 3);
             MathUtil.scaleBy(this.tmpVecA, this.distance);
@@ -521,7 +521,7 @@ public final class Creature extends GameObject {
               this.alignment = MathUtil.dot(this.heading, this.targetDir);
               MathUtil.sampledDistance[this.index] = this.distance;
               MathUtil.sampledDot[this.index] = this.alignment;
-              if (this.alignment > 0.95F && this.distance < 3.5F && this.stamina > 0) {
+              if (this.alignment > 0.95F && this.distance < 3.5F && this.type > 0) {
                 this.markAlert(now);
                 this.inputs[4] = true;
               } else {
@@ -710,7 +710,7 @@ public final class Creature extends GameObject {
         this.pose.postRotate(this.pitchStep, 1.0F, 0.0F, 0.0F);
       }
 
-      if (this.inputs[4] && this.stamina > 0) {
+      if (this.inputs[4] && this.type > 0) {
         this.markAlert(now);
       }
 
@@ -778,7 +778,7 @@ public final class Creature extends GameObject {
     this.heading[2] = -1.0F;
     this.heading[3] = 1.0F;
     this.pose.transform(this.heading);
-    System.arraycopy(this.heading, 0, this.up, 0, 3);
+    System.arraycopy(this.heading, 0, this.velocity, 0, 3);
     if (!(this.heading[1] > 0.3F) && !(this.heading[1] < -0.3F)) {
       this.speed2 += (this.targetSpeed - this.speed2) * this.rollStep * 40.0F;
     } else if (this.heading[1] > 0.0F) {
@@ -806,7 +806,7 @@ public final class Creature extends GameObject {
 
     System.arraycopy(this.basePosition, 0, this.position3, 0, 3);
     System.arraycopy(this.basePosition, 0, this.position, 0, 3);
-    if (this.isPlayer || GameState.mode == 0 || GameState.mode > 0 && GameState.aiEnabled && !this.isAi) {
+    if (this.isPlayer || GameState.gameMode == 0 || GameState.gameMode > 0 && GameState.aiEnabled && !this.isAi) {
       if (HeightMap.heightAt(this.position3[0], this.position3[2]) > this.position3[1] || MathUtil.resetFlags[this.index]) {
         MathUtil.resetFlags[this.index] = false;
         this.dead = true;
@@ -830,7 +830,7 @@ public final class Creature extends GameObject {
 
       lastEnergy = this.durability;
       lastSpeed = this.speed2;
-      lastStamina = this.stamina;
+      lastStamina = this.type;
       lastCount = this.attackCount;
       this.smoothPose(this.pose, cameraPose);
       camera.setTransform(cameraPose);
@@ -885,8 +885,8 @@ public final class Creature extends GameObject {
   }
 
   private void refreshBrain() {
-    if (GameState.mode == 0 || GameState.aiEnabled) {
-      MathUtil.plan(this.index, GameData.hitPoints[this.kind] / this.health, 500 / this.durability, GameData.altitudeLimits[this.kind] / this.stamina, this.attackCount == 0);
+    if (GameState.gameMode == 0 || GameState.aiEnabled) {
+      MathUtil.plan(this.index, GameData.hitPoints[this.kind] / this.health, 500 / this.durability, GameData.altitudeLimits[this.kind] / this.type, this.attackCount == 0);
       this.moveMode = MathUtil.modes[this.index];
       this.moveIndex = MathUtil.moveIndices[this.index];
     }
@@ -894,14 +894,14 @@ public final class Creature extends GameObject {
   }
 
   private void markAlert(long now) {
-    this.alertUntil = GameState.time + 600L;
-    if (GameState.replaying && this.alertStart + 400L < this.alertUntil) {
-      this.alertStart = this.alertUntil;
+    this.lifeTime = GameState.gameTime + 600L;
+    if (GameState.alert && this.nextId + 400L < this.lifeTime) {
+      this.nextId = this.lifeTime;
     }
 
     if (!SparkEmitter.particles.contains(this)) {
       SparkEmitter.particles.addElement(this);
-      this.alertDelay = now + 100L;
+      this.spawnTime = now + 100L;
     }
 
   }
@@ -909,7 +909,7 @@ public final class Creature extends GameObject {
   public final void boost(int type) {
     switch(type) {
       case 1:
-        this.stamina = this.stamina + 100 < GameData.altitudeLimits[this.kind] ? this.stamina + 100 : GameData.altitudeLimits[this.kind];
+        this.type = this.type + 100 < GameData.altitudeLimits[this.kind] ? this.type + 100 : GameData.altitudeLimits[this.kind];
         if (!this.isAi) {
           this.refreshBrain();
           return;
@@ -972,7 +972,7 @@ public final class Creature extends GameObject {
     this.matrixBuffer[3] = this.position3[0];
     this.matrixBuffer[7] = this.position3[1];
     this.matrixBuffer[11] = this.position3[2];
-    SaveStore.saveRecord(this.slot, this.matrixBuffer, this.inputs, this.health, this.stamina, this.durability, this.moveMode, this.moveIndex, this.jumping, this.dead);
+    SaveStore.saveRecord(this.slot, this.matrixBuffer, this.inputs, this.health, this.type, this.durability, this.moveMode, this.moveIndex, this.jumping, this.dead);
   }
 
   public final void load() {
@@ -991,7 +991,7 @@ public final class Creature extends GameObject {
       this.respawn(false);
     }
 
-    this.stamina = SaveStore.readShort(this.steps + 61);
+    this.type = SaveStore.readShort(this.steps + 61);
     this.durability = SaveStore.readShort(this.steps + 63);
     this.moveMode = SaveStore.records[this.steps + 65];
     this.moveIndex = SaveStore.records[this.steps + 66];

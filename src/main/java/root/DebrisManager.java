@@ -37,7 +37,7 @@ public final class DebrisManager{
 		DebrisManager.childCount=source.getChildCount();
 		for(int i=0;i<DebrisManager.childCount;i++){
 			Node child=source.getChild(i);
-			if(DebrisManager.shardActive[DebrisManager.nextSlot]){GameState.scene.removeChild(DebrisManager.shards[DebrisManager.nextSlot].getParent());}
+			if(DebrisManager.shardActive[DebrisManager.nextSlot]){GameState.sceneRoot.removeChild(DebrisManager.shards[DebrisManager.nextSlot].getParent());}
 			DebrisManager.shards[DebrisManager.nextSlot]=(Mesh) child;
 			randomizeShard();
 			DebrisManager.shardExpiry[DebrisManager.nextSlot]=GameState.gameTime+DebrisManager.lifetime;
@@ -71,7 +71,7 @@ public final class DebrisManager{
 				else{
 					Group parent=(Group) DebrisManager.shards[i].getParent();
 					DebrisManager.childCount=parent.getChildCount();
-					GameState.scene.removeChild(parent);
+					GameState.sceneRoot.removeChild(parent);
 					for(int j=i,k=0;k<DebrisManager.childCount;k++,j++){
 						j%=30;
 						DebrisManager.shardActive[j]=false;

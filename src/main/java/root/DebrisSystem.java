@@ -55,7 +55,7 @@ public final class DebrisSystem {
          Node child = group.getChild(i);
          meshes[nextSlot] = (Mesh) child;
          randomizeDebris();
-         expireTimes[nextSlot] = GameState.now + lifetime;
+         expireTimes[nextSlot] = GameState.gameTime + lifetime;
          active[nextSlot] = true;
          ++nextSlot;
          nextSlot %= 26;

@@ -70,13 +70,13 @@ public final class EffectManager{
 	public static void clearSprites(){
 		for(int i=0;i<50;i++){
 			if(EffectManager.sparkActive[i]){
-				GameState.scene.removeChild(EffectManager.sparks[i]);
+				GameState.sceneRoot.removeChild(EffectManager.sparks[i]);
 				EffectManager.sparkActive[i]=false;
 			}
 		}
 		for(int i=0;i<30;i++){
 			if(EffectManager.puffActive[i]){
-				GameState.scene.removeChild(EffectManager.puffs[i]);
+				GameState.sceneRoot.removeChild(EffectManager.puffs[i]);
 				EffectManager.puffActive[i]=false;
 			}
 		}
@@ -84,7 +84,7 @@ public final class EffectManager{
 	public static void spawnSparks(int kind,float[] position){
 		if (lightOn){EffectManager.light.setTranslation(position[0],position[1]+0.5f,position[2]);}
 		else{
-			GameState.scene.addChild(EffectManager.light);
+			GameState.sceneRoot.addChild(EffectManager.light);
 			EffectManager.light.setTranslation(position[0],position[1]+0.5f,position[2]);
 			lightOn=true;
 		}
@@ -106,7 +106,7 @@ public final class EffectManager{
 			System.arraycopy(EffectManager.tempVector,0,EffectManager.sparkDirections,sparkIndex*3,3);
 			EffectManager.sparkExpiry[EffectManager.sparkIndex]=GameState.gameTime+300+EffectManager.randomInt(600);
 			if(!EffectManager.sparkActive[EffectManager.sparkIndex]){
-				GameState.scene.addChild(EffectManager.sparks[EffectManager.sparkIndex]);
+				GameState.sceneRoot.addChild(EffectManager.sparks[EffectManager.sparkIndex]);
 				EffectManager.sparkActive[EffectManager.sparkIndex]=true;
 			}
 			switch(kind){
@@ -133,7 +133,7 @@ public final class EffectManager{
 		EffectManager.puffExpiry[EffectManager.puffIndex]=GameState.gameTime+600+EffectManager.randomInt(800);
 		EffectManager.puffGrow[EffectManager.puffIndex]=GameState.gameTime+200;
 		if(!EffectManager.puffActive[EffectManager.puffIndex]){
-			GameState.scene.addChild(EffectManager.puffs[EffectManager.puffIndex]);
+			GameState.sceneRoot.addChild(EffectManager.puffs[EffectManager.puffIndex]);
 			EffectManager.puffActive[EffectManager.puffIndex]=true;
 		}
 		EffectManager.puffs[EffectManager.puffIndex].setCrop((frameIndex % 4)*32,32,32,32);
@@ -147,7 +147,7 @@ public final class EffectManager{
 		System.arraycopy(MathUtil.nodePositions,nodeIndex*3,EffectManager.effectPos,0,3);
 		EffectManager.flashExpiry[EffectManager.flashIndex]=GameState.gameTime+300;
 		if(!EffectManager.flashActive[EffectManager.flashIndex]){
-			GameState.scene.addChild(EffectManager.flashes[EffectManager.flashIndex]);
+			GameState.sceneRoot.addChild(EffectManager.flashes[EffectManager.flashIndex]);
 			EffectManager.flashActive[EffectManager.flashIndex]=true;
 		}
 		jitter=(EffectManager.randomInt(20)-10)/100f;
@@ -160,10 +160,10 @@ public final class EffectManager{
 			if(EffectManager.sparkActive[i]){
 				if(EffectManager.sparkExpiry[i]<gameTime){
 					if(lightOn){
-						GameState.scene.removeChild(EffectManager.light);
+						GameState.sceneRoot.removeChild(EffectManager.light);
 						lightOn=false;
 					}
-					GameState.scene.removeChild(EffectManager.sparks[i]);
+					GameState.sceneRoot.removeChild(EffectManager.sparks[i]);
 					EffectManager.sparkActive[i]=false;
 				}
 				else{
@@ -179,7 +179,7 @@ public final class EffectManager{
 		for(int i=0;i<30;i++){
 			if(EffectManager.puffActive[i]){
 				if(EffectManager.puffExpiry[i]<gameTime){
-					GameState.scene.removeChild(EffectManager.puffs[i]);
+					GameState.sceneRoot.removeChild(EffectManager.puffs[i]);
 					EffectManager.puffActive[i]=false;
 				}
 				else if(EffectManager.puffGrow[i]<gameTime){
@@ -193,7 +193,7 @@ public final class EffectManager{
 		for(int i=0;i<10;i++){
 			if(EffectManager.flashActive[i]){
 				if(EffectManager.flashExpiry[i]<gameTime){
-					GameState.scene.removeChild(EffectManager.flashes[i]);
+					GameState.sceneRoot.removeChild(EffectManager.flashes[i]);
 					EffectManager.flashActive[i]=false;
 				}
 			}

@@ -435,8 +435,8 @@ public final class ModelLoader
                             name.delete(0, 4);
                             for (int k = 0; k < 4; k++) name.append(dis.readChar());
                             lastChunkName = name.toString();
-                            if (((GameState.variant == 0) && lastChunkName.equals("mBsp"))
-                                || ((GameState.variant == 1) && lastChunkName.equals("mPlt")))
+                            if (((GameState.detail == 0) && lastChunkName.equals("mBsp"))
+                                || ((GameState.detail == 1) && lastChunkName.equals("mPlt")))
                             {
                                 // Skip scale and translation
                                 dis.skipBytes(16);
@@ -522,7 +522,7 @@ public final class ModelLoader
                 name.delete(0, 4);
                 for (int j = 0; j < 4; j++) name.append(dis.readChar());
                 lastChunkName = name.toString();
-                if ((GameState.variant == 1) && lastChunkName.equals("mHg1")) lastChunkName = "mHg2";
+                if ((GameState.detail == 1) && lastChunkName.equals("mHg1")) lastChunkName = "mHg2";
                 Mesh mesh = loadMesh(new StringBuffer().append("/").append(lastChunkName).toString(), null);
                 final float scale = dis.readFloat();
                 if (scale != 1) mesh.setScale(scale, scale, scale);
@@ -607,7 +607,7 @@ public final class ModelLoader
                         bg.setColor(dis.readInt());
                         world.setBackground(bg);
 
-                        if (GameState.variant == 0)
+                        if (GameState.detail == 0)
                         {
                             // Skip the node name
                             dis.skipBytes(8);
@@ -667,7 +667,7 @@ public final class ModelLoader
                         name.delete(0, 4);
                         for (int j = 0; j < 4; j++) name.append(dis.readChar());
                         lastChunkName = name.toString();
-                        if ((GameState.variant == 0)
+                        if ((GameState.detail == 0)
                                 && ( lastChunkName.equals("oEc1")
                                   || lastChunkName.equals("oEc2")
                                   || lastChunkName.equals("oEc3")

@@ -58,7 +58,7 @@ public final class NodePool {
    private static void hide(int nodeIndex, int type){
       visible[nodeIndex] = false;
       ((Node) nodes.elementAt(nodeIndex)).setRenderingEnable(false);
-      reenableTimes[nodeIndex] = GameState.now + fadeDuration;
+      reenableTimes[nodeIndex] = GameState.gameTime + fadeDuration;
       GameState.hitTypes[type] = types[nodeIndex];
    }
 
@@ -76,7 +76,7 @@ public final class NodePool {
                   hide(i, typeOffset);
                }
             }
-         } else if (GameState.now > reenableTimes[i]) {
+         } else if (GameState.gameTime > reenableTimes[i]) {
             ((Node) nodes.elementAt(i)).setRenderingEnable(true);
             visible[i] = true;
          }

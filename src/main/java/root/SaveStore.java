@@ -41,7 +41,7 @@ public final class SaveStore{
 		SaveStore.records[base+58]=(byte) SaveStore.flagBits;
 		SaveStore.writeShort(score,SaveStore.records,base+59);
 		SaveStore.writeShort(streak,SaveStore.records,base+61);
-		SaveStore.records[base+63]=(byte) levelId;
+		SaveStore.writeShort(levelId,SaveStore.records,base+63);
 		SaveStore.records[base+65]=(byte) randomSeed;
 		SaveStore.records[base+66]=(byte) missionIndex;
 		SaveStore.records[base+72]=clamped?(byte) 1:(byte) 0;

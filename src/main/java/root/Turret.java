@@ -127,15 +127,12 @@ public final class Turret extends GameObject{
 			if(MathUtil.isLeft(aimVectorA,baseForwardL))Turret.this.yawNeg=true;
 			else Turret.this.yawPos=true;
 		}
-		System.arraycopy(targetPos,0,aimVectorA,0,3);
-		System.arraycopy(position2,0,aimVectorB,0,3);
+		// the target's elevation in the head's own plane, against the head's forward
+		MathUtil.cross(targetPos,position2);
 		this.aimVectorA[0]=0;
-		this.aimVectorB[0]=0;
-		MathUtil.cross(aimVectorA,aimVectorB);
-		System.arraycopy(MathUtil.normal,0,this.aimVectorA,0,3);
-		System.arraycopy(velocity,0,aimVectorB,0,3);
-		this.aimVectorB[0]=0;
-		this.pitchDot=MathUtil.dot(aimVectorB, aimVectorA);
+		this.aimVectorA[1]=MathUtil.normal[1];
+		this.aimVectorA[2]=-(float)Math.sqrt(1-MathUtil.normal[1]*MathUtil.normal[1]);
+		this.pitchDot=MathUtil.dot(baseForwardK, aimVectorA);
 		if(this.pitchDot<0.9997f){
 			this.sinAngle=(float)Math.sqrt(1-(this.pitchDot*this.pitchDot));
 			this.pitchAngle=MathUtil.angleOf(sinAngle);
@@ -178,9 +175,9 @@ public final class Turret extends GameObject{
 		else if (this.kind==2)Turret.targetCount=Turret.secondaryTargets.size();
 		for(int i=0;i<Turret.targetCount;i++){
 			this.currentTarget=null;
-			if(!MathUtil.dead[i]){
-				if(this.kind==1)this.currentTarget=(Creature) Turret.primaryTargets.elementAt(i);
-				else if(this.kind==2)this.currentTarget=(Creature) Turret.secondaryTargets.elementAt(i);
+			if(this.kind==1)this.currentTarget=(Creature) Turret.primaryTargets.elementAt(i);
+			else if(this.kind==2)this.currentTarget=(Creature) Turret.secondaryTargets.elementAt(i);
+			if(!MathUtil.dead[this.currentTarget.index]){
 				this.candidateDist=MathUtil.distances[this.index2*6+this.currentTarget.index];
 				if(this.distance>this.candidateDist)
 				{this.distance=this.candidateDist;this.targetIndex=i;this.target=this.currentTarget;this.targetSlot=this.currentTarget.index;this.targetId=this.currentTarget.index;}

@@ -1,0 +1,88 @@
+package root;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class FightTest extends GameTestBase {
+    @Test
+    public void aPlaneShotDownBreaksUpAndComesBackButDeathmatchEnemiesStayDown() throws Exception {
+        synchronized (game()) {
+            startMission(1, 1);
+            Creature player = Creature.all[0];
+            Creature enemy = Creature.all[1];
+            run(50);
+            player.health = 0;
+            enemy.health = 0;
+            run(1);
+            assertTrue(MathUtil.needsReset[0] && MathUtil.needsReset[1]);
+            float[] part = new float[3];
+            ((javax.microedition.m3g.Group) player.node).getChild(0).getTranslation(part);
+            run(20);
+            float[] moved = new float[3];
+            ((javax.microedition.m3g.Group) player.node).getChild(0).getTranslation(moved);
+            assertTrue(Math.abs(moved[1] - part[1]) > 0.01F);
+            run(100);
+            assertFalse(MathUtil.needsReset[0]);
+            assertEquals(GameData.hitPoints[player.kind], player.health);
+            assertTrue(player.node.isRenderingEnabled());
+            assertTrue(MathUtil.needsReset[1]);
+        }
+    }
+
+    @Test
+    public void aPlaneThatMeetsTheGroundCrashes() throws Exception {
+        synchronized (game()) {
+            startMission(0, 0);
+            Creature player = Creature.all[0];
+            run(50);
+            place(player, player.position[0], HeightMap.heightAt(player.position[0], player.position[2]) + 0.01F, player.position[2]);
+            game.keyPressed(game.getKeyCode(javax.microedition.lcdui.Canvas.UP));
+            run(5);
+            assertTrue(MathUtil.needsReset[0]);
+            assertFalse(player.node.isRenderingEnabled());
+        }
+    }
+
+    @Test
+    public void aBombTakesHealthOffTheTurretItHitsAndAFallenTurretBreaksUp() throws Exception {
+        synchronized (game()) {
+            startMission(2, 0);
+            Turret target = turret(2);
+            Creature player = Creature.all[0];
+            player.boost(2);
+            int health = target.health;
+            for (int bomb = 0; bomb < 10 && GameState.state == GameState.PLAYING && target.health > 0; bomb++) {
+                place(player, target.position[0], target.position[1] + 1.0F, target.position[2]);
+                player.speed = 0.0F;
+                BombPool.launch(player);
+                run(60);
+                if (bomb == 0) assertTrue(target.health < health);
+            }
+            assertFalse(GameState.turrets.contains(target));
+            assertSame(GameState.sceneRoot, ((javax.microedition.m3g.Group) target.baseNode).getParent());
+            assertTrue(GameState.ended && GameState.won);
+        }
+    }
+
+    @Test
+    public void aBonusGivesItsTypeAndComesBack45sLater() throws Exception {
+        synchronized (game()) {
+            startMission(1, 0);
+            for (int i = 2; i < 6; i++) Creature.all[i].health = 0;
+            run(1);
+            Creature player = Creature.all[0];
+            player.health = 20;
+            int repair = -1;
+            for (int i = 0; i < NodePool.count; i++) if (NodePool.types[i] == 3) repair = i;
+            place(player, NodePool.positions[repair * 3], 2.5F, NodePool.positions[repair * 3 + 2]);
+            run(1);
+            assertEquals(70, player.health);
+            assertFalse(NodePool.visible[repair]);
+            run(899);
+            assertFalse(NodePool.visible[repair]);
+            run(2);
+            assertTrue(NodePool.visible[repair]);
+        }
+    }
+}
