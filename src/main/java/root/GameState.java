@@ -315,10 +315,10 @@ public final class GameState extends Canvas implements Runnable {
                 g.drawString((i == menuItem ? "> " : "") + items[i], 5, 40 + i * 20, Graphics.TOP | Graphics.LEFT);
             }
             g.setColor(0xFFFFFF);
-            g.drawString(GameData.missionBriefings[level % 3], 5, 130, Graphics.TOP | Graphics.LEFT);
+            drawText(g, briefing(), 130, w);
         } else if (state == LOADING) {
             g.drawString("Loading " + levelName, w / 2, h / 2 - 20, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(tip.length() > 40 ? tip.substring(0, 40) + "..." : tip, w / 2, h / 2, Graphics.TOP | Graphics.HCENTER);
+            drawText(g, tip, h / 2, w);
         } else if (state == RESULTS) {
             g.drawString(levelName, w / 2, h / 2 - 20, Graphics.TOP | Graphics.HCENTER);
             g.drawString(won ? "Mission complete" : "Mission failed", w / 2, h / 2, Graphics.TOP | Graphics.HCENTER);
@@ -328,6 +328,37 @@ public final class GameState extends Canvas implements Runnable {
             g3d.render(sceneRoot);
             g3d.releaseTarget();
             paintHud(g, w, h);
+        }
+    }
+
+    // Flycraft: "... by" the plane; Defensive: '~' the enemy turret's strength, then the sides
+    private static String briefing() {
+        int m = Math.min(3, level / 3 + 1);
+        String text = GameData.missionBriefings[level % 3] + (level % 3 == 0 ? GameData.planeNames[planeKind] : level % 3 == 2 ? GameData.missionBriefings[5 + m] : "");
+        int i = text.indexOf('~');
+        return i < 0 ? text : text.substring(0, i) + GameData.missionBriefings[8 + m] + text.substring(i + 1);
+    }
+
+    // draws text from y down, wrapped to the width; '&' starts a new line
+    private static void drawText(Graphics g, String text, int y, int w) {
+        String line = "";
+        text += "&";
+        for (int i = 0, start = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == ' ' || c == '&') {
+                String word = text.substring(start, i);
+                if (line.length() > 0 && g.getFont().stringWidth(line + " " + word) > w - 10) {
+                    g.drawString(line, 5, y, Graphics.TOP | Graphics.LEFT);
+                    y += g.getFont().getHeight();
+                    line = word;
+                } else line = line.length() > 0 ? line + " " + word : word;
+                if (c == '&') {
+                    g.drawString(line, 5, y, Graphics.TOP | Graphics.LEFT);
+                    y += g.getFont().getHeight();
+                    line = "";
+                }
+                start = i + 1;
+            }
         }
     }
 

@@ -44,12 +44,6 @@ public class Mesh extends Node {
         appearances[index] = appearance;
     }
 
-    public Appearance getAppearance(int index) {
-        if (index < 0 || index >= appearances.length) {
-            throw new IndexOutOfBoundsException("no submesh " + index);
-        }
-        return appearances[index];
-    }
 
     Object3D findInReferences(int userID) {
         Object3D found = findIn(vertices, userID);

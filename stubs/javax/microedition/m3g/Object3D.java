@@ -15,9 +15,6 @@ public abstract class Object3D implements Cloneable {
         this.userID = userID;
     }
 
-    public int getUserID() {
-        return userID;
-    }
 
     /** Returns this object if its user ID matches, else searches the objects it refers to. */
     public Object3D find(int userID) {

@@ -33,13 +33,7 @@ public class Sprite3D extends Node {
         this.appearance = appearance;
     }
 
-    public Appearance getAppearance() {
-        return appearance;
-    }
 
-    public Image2D getImage() {
-        return image;
-    }
 
     Object3D findInReferences(int userID) {
         Object3D found = findIn(image, userID);
