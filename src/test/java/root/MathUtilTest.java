@@ -44,6 +44,8 @@ public class MathUtilTest extends GameTestBase {
             Turret turret = turret(1);
             Creature enemy = (Creature) Turret.primaryTargets.elementAt(0);
             int health = enemy.health;
+            // the player, first in the other list, is down meanwhile
+            Creature.all[0].health = 0;
             for (int frame = 0; frame < 60; frame++) {
                 place(enemy, turret.position[0] + 2.0F, turret.position[1] + 1.0F, turret.position[2] + 2.0F);
                 run(1);
