@@ -121,9 +121,9 @@ public final class MathUtil {
             System.arraycopy(c.position, 0, nodePositions, i * 3, 3);
             System.arraycopy(c.heading, 0, directions, i * 3, 3);
          }
-         NodePool.sampleVectors[i * 3 + 1] = 0.0F;
-         NodePool.sampleVectors[i * 3] = NodePool.sampleVectors[i * 3 + 2] = dead[i] ? 1000.0F : 0.0F;
-         if (!dead[i]) System.arraycopy(c.position, 0, NodePool.sampleVectors, i * 3, 3);
+         // where each plane stands for the bonuses; a plane that is down takes none
+         if (dead[i]) NodePool.sampleVectors[i * 3] = 1000.0F;
+         else System.arraycopy(c.position, 0, NodePool.sampleVectors, i * 3, 3);
       }
       for (int i = 0; i < 6; i++) {
          for (int j = 0; j < 6; j++) {
@@ -166,7 +166,7 @@ public final class MathUtil {
    public static void plan(int index, int healthRatio, int fuelRatio, int ammoRatio, boolean noBombs) {
       int side = Creature.all[index].side;
       moveIndices[index] = -1;
-      if ((healthRatio >= 2 || healthRatio < 0) && NodePool.hasTypeThree()) nearestBonus(index, 3);
+      if (healthRatio >= 2 && NodePool.hasTypeThree()) nearestBonus(index, 3);
       else if (fuelRatio >= 2 && NodePool.hasTypeFour()) nearestBonus(index, 4);
       else if (ammoRatio >= 2 && NodePool.hasTypeOne()) nearestBonus(index, 1);
       if (moveIndices[index] != -1) {
@@ -183,7 +183,7 @@ public final class MathUtil {
       }
       for (int t = 0; t < GameState.turrets.size(); t++) {
          Turret turret = (Turret) GameState.turrets.elementAt(t);
-         if (turret.kind != side && (noBombs ? best > 6.0F : true)) {
+         if (turret.kind != side && (!noBombs || best > 6.0F)) {
             moveIndices[index] = turret.index - 10;
             modes[index] = 4;
          }
