@@ -241,6 +241,7 @@ public final class GameState extends Canvas implements Runnable {
      * clears the mission so that the next one loads cleanly
      */
     private void reset() {
+        // expire every spark and flash now, so that they and the light leave this world
         EffectManager.updateSparks(Long.MAX_VALUE);
         EffectManager.updateFlashes(Long.MAX_VALUE);
         BombPool.clear();
