@@ -22,7 +22,8 @@ public class FightTest extends GameTestBase {
             float[] moved = new float[3];
             ((javax.microedition.m3g.Group) player.node).getChild(0).getTranslation(moved);
             assertTrue(Math.abs(moved[1] - part[1]) > 0.01F);
-            run(100);
+            // read the player at the frame it comes back, before a bot can hit it again
+            for (int frame = 0; frame < 100 && MathUtil.needsReset[0]; frame++) run(1);
             assertFalse(MathUtil.needsReset[0]);
             assertEquals(GameData.hitPoints[player.kind], player.health);
             assertTrue(player.node.isRenderingEnabled());
@@ -76,8 +77,10 @@ public class FightTest extends GameTestBase {
             int repair = -1;
             for (int i = 0; i < NodePool.count; i++) if (NodePool.types[i] == 3) repair = i;
             place(player, NodePool.positions[repair * 3], 2.5F, NodePool.positions[repair * 3 + 2]);
+            int hits = MathUtil.damage[0];
             run(1);
-            assertEquals(70, player.health);
+            // 50 repaired, less what the live bot's bullets took in that frame
+            assertEquals(70 - (MathUtil.damage[0] - hits), player.health);
             assertFalse(NodePool.visible[repair]);
             run(899);
             assertFalse(NodePool.visible[repair]);
