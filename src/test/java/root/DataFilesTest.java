@@ -30,16 +30,19 @@ public class DataFilesTest extends GameTestBase {
     @Test
     public void everyPlaneLoadsInBothQualities() throws Exception {
         synchronized (game()) {
-            for (int kind = 0; kind < GameData.planeNames.length; kind++) {
-                Group high = (Group) ModelLoader.loadNode(GameData.highModelPaths[kind]);
-                GameState.sceneRoot.addChild(high);
-                assertNotNull(high.find("/mPrp".hashCode()));
-                assertNotNull(high.find(GameData.planeCodes[kind]));
-                assertNotNull(high.find(GameData.planeSeeds[kind]));
-                Node low = ModelLoader.loadNode(GameData.lowModelPaths[kind]);
-                GameState.sceneRoot.addChild(low);
-                assertNotNull(low);
-            }
+            // the loader keeps the loading screen alive (repaint)
+            serially(() -> {
+                for (int kind = 0; kind < GameData.planeNames.length; kind++) {
+                    Group high = (Group) ModelLoader.loadNode(GameData.highModelPaths[kind]);
+                    GameState.sceneRoot.addChild(high);
+                    assertNotNull(high.find("/mPrp".hashCode()));
+                    assertNotNull(high.find(GameData.planeCodes[kind]));
+                    assertNotNull(high.find(GameData.planeSeeds[kind]));
+                    Node low = ModelLoader.loadNode(GameData.lowModelPaths[kind]);
+                    GameState.sceneRoot.addChild(low);
+                    assertNotNull(low);
+                }
+            });
         }
     }
 

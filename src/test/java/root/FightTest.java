@@ -38,8 +38,9 @@ public class FightTest extends GameTestBase {
             Creature player = Creature.all[0];
             run(50);
             place(player, player.position[0], HeightMap.heightAt(player.position[0], player.position[2]) + 0.01F, player.position[2]);
-            game.keyPressed(game.getKeyCode(javax.microedition.lcdui.Canvas.UP));
+            key(javax.microedition.lcdui.Canvas.UP, true);
             run(5);
+            key(javax.microedition.lcdui.Canvas.UP, false);
             assertTrue(MathUtil.needsReset[0]);
             assertFalse(player.node.isRenderingEnabled());
         }

@@ -37,14 +37,14 @@ public class GameStateTest extends GameTestBase {
             Creature player = Creature.all[0];
             run(60);
             float[] before = player.heading.clone();
-            game.keyPressed(game.getKeyCode(Canvas.LEFT));
+            key(Canvas.LEFT, true);
             run(20);
-            game.keyReleased(game.getKeyCode(Canvas.LEFT));
+            key(Canvas.LEFT, false);
             // heading +x at the start: a left turn swings it toward -z
             assertTrue(player.heading[2] < before[2] - 0.05F);
-            game.keyPressed(game.getKeyCode(Canvas.DOWN));
+            key(Canvas.DOWN, true);
             run(10);
-            game.keyReleased(game.getKeyCode(Canvas.DOWN));
+            key(Canvas.DOWN, false);
             assertTrue(player.heading[1] > before[1] + 0.05F);
             assertEquals(player.position3[1], Creature.lastHeight, 0.0F);
             assertEquals(player.health, Creature.lastHealth);

@@ -1,5 +1,8 @@
 package root;
 
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.After;
@@ -8,6 +11,9 @@ import org.microemu.app.Headless;
 /**
  * Starts PlaneMidlet once in MicroEmulator's headless device and drives its GameState
  * with the keys, as a player does. Each test holds the game's lock, so the game loop waits meanwhile.
+ * What asks for a repaint (a key, the loader) runs on the emulator's event thread, where its keys arrive:
+ * a repaint asked from another thread just as that thread starts a paint throws a NullPointerException
+ * in MicroEmulator's EventDispatcher.put.
  */
 public abstract class GameTestBase {
     static GameState game;
@@ -21,13 +27,35 @@ public abstract class GameTestBase {
         return game;
     }
 
-    static void press(int gameAction) {
-        game.keyPressed(game.getKeyCode(gameAction));
-        game.keyReleased(game.getKeyCode(gameAction));
+    /** runs the call on the event thread and waits for it; what it throws is thrown here */
+    static void serially(Runnable call) throws Exception {
+        FutureTask<Object> task = new FutureTask<Object>(call, null);
+        PlaneMidlet.instance.getDisplay().callSerially(task);
+        try {
+            task.get();
+        } catch (ExecutionException e) {
+            if (e.getCause() instanceof Error) throw (Error) e.getCause();
+            throw (Exception) e.getCause();
+        }
+    }
+
+    static void press(int gameAction) throws Exception {
+        serially(() -> {
+            game.keyPressed(game.getKeyCode(gameAction));
+            game.keyReleased(game.getKeyCode(gameAction));
+        });
+    }
+
+    /** holds a key down, or lets it go */
+    static void key(int gameAction, boolean down) throws Exception {
+        serially(() -> {
+            if (down) game.keyPressed(game.getKeyCode(gameAction));
+            else game.keyReleased(game.getKeyCode(gameAction));
+        });
     }
 
     /** chooses the mission and the quality in the menu, and loads the mission */
-    static void startMission(int level, int detail) {
+    static void startMission(int level, int detail) throws Exception {
         while (GameState.level != level) press(Canvas.RIGHT);
         press(Canvas.DOWN);
         press(Canvas.DOWN);
@@ -35,7 +63,7 @@ public abstract class GameTestBase {
         press(Canvas.UP);
         press(Canvas.UP);
         press(Canvas.FIRE);
-        game.advance();
+        serially(game::advance);
     }
 
     static void run(int frames) {
@@ -58,7 +86,7 @@ public abstract class GameTestBase {
 
     /** ends the mission through the results screen back to the menu */
     @After
-    public void backToTheMenu() throws InterruptedException {
+    public void backToTheMenu() throws Exception {
         synchronized (game()) {
             while (GameState.state == GameState.PLAYING) {
                 GameState.ended = true;
