@@ -12,7 +12,7 @@ import org.microemu.app.Headless;
  * Starts PlaneMidlet once in MicroEmulator's headless device and drives its GameState
  * with the keys, as a player does. Each test holds the game's lock, so the game loop waits meanwhile.
  * What asks for a repaint (a key, the loader) runs on the emulator's event thread, where its keys arrive:
- * a repaint asked from another thread just as that thread starts a paint throws a NullPointerException
+ * a repaint asked from another thread just as the event thread starts a paint throws a NullPointerException
  * in MicroEmulator's EventDispatcher.put.
  */
 public abstract class GameTestBase {
