@@ -63,14 +63,9 @@ public final class GameState extends Canvas implements Runnable {
     }
 
     /**
-     * sets the game going on its own thread
+     * does the one-time setup on the caller's thread, where the MIDlet's resources are found, and sets the game going on its own thread
      */
     public void start() {
-        running = true;
-        new Thread(this).start();
-    }
-
-    public void run() {
         synchronized (this) {
             ModelLoader.createBlankMesh();
             ModelLoader.world = new World();
@@ -85,6 +80,11 @@ public final class GameState extends Canvas implements Runnable {
             BombPool.init();
             CheckpointManager.init();
         }
+        running = true;
+        new Thread(this).start();
+    }
+
+    public void run() {
         lastFrame = System.currentTimeMillis();
         while (running) {
             long start = System.currentTimeMillis();
