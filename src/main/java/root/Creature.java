@@ -453,7 +453,7 @@ public final class Creature extends GameObject {
                 this.inputs[2] = true;
               }
 
-              this.inputs[2] = false;
+              this.inputs[3] = false;
               break;
             case 1:
               if (this.yaw < 0.9F && this.yaw > -0.9F) {
@@ -615,7 +615,7 @@ public final class Creature extends GameObject {
                   this.maxAngle = MathUtil.angleOf(this.threshold);
                   this.angleLimit = MathUtil.angleOf(this.absYaw);
                   int turnSteps = (int)(this.angleLimit / this.climbStep);
-                  this.threshold = this.absYaw * turnSteps - this.absYaw * (1 + turnSteps) / 2.0F;
+                  this.threshold = this.absYaw * this.turnStep * turnSteps - this.absYaw * this.turnStep * (1 + turnSteps) / 2.0F;
                   if (this.maxAngle > this.threshold) {
                     this.inputs[3] = true;
                   }

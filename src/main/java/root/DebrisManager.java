@@ -72,9 +72,8 @@ public final class DebrisManager{
 					Group parent=(Group) DebrisManager.shards[i].getParent();
 					DebrisManager.childCount=parent.getChildCount();
 					GameState.sceneRoot.removeChild(parent);
-					for(int j=i,k=0;k<DebrisManager.childCount;k++,j++){
-						j%=30;
-						DebrisManager.shardActive[j]=false;
+					for(int j=0;j<30;j++){
+						if(DebrisManager.shardActive[j] && DebrisManager.shards[j].getParent()==parent)DebrisManager.shardActive[j]=false;
 					}
 				}
 			}

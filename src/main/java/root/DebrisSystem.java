@@ -97,12 +97,9 @@ public final class DebrisSystem {
                meshGroup.setTranslation(0.0F, -5.0F, 0.0F);
                childCount = meshGroup.getChildCount();
                meshGroup.setRenderingEnable(false);
-               int idx = pieceIdx;
-
-               for (int childIdx = 0; childIdx < childCount; ++childIdx) {
-                  idx %= 26;
-                  active[idx] = false;
-                  ++idx;
+               //the group's pieces may wrap round to the first slots: stop each that is its own
+               for (int idx = 0; idx < 26; ++idx) {
+                  if (active[idx] && meshes[idx].getParent() == meshGroup) active[idx] = false;
                }
 
                --activeGroups;

@@ -271,7 +271,10 @@ public final class GameState extends Canvas implements Runnable {
     protected void keyPressed(int keyCode) {
         int action = getGameAction(keyCode);
         if (state == PLAYING) {
-            if (keyCode == KEY_NUM1) Creature.all[playerIndex].inputs[5] = true;
+            // a frame may end the mission meanwhile and take the planes away
+            synchronized (this) {
+                if (keyCode == KEY_NUM1 && state == PLAYING) Creature.all[playerIndex].inputs[5] = true;
+            }
             setKey(action, true);
         } else if (state == RESULTS) {
             state = MENU;
@@ -324,10 +327,13 @@ public final class GameState extends Canvas implements Runnable {
             g.drawString(levelName, w / 2, h / 2 - 20, Graphics.TOP | Graphics.HCENTER);
             g.drawString(won ? "Mission complete" : "Mission failed", w / 2, h / 2, Graphics.TOP | Graphics.HCENTER);
         } else {
-            Graphics3D g3d = Graphics3D.getInstance();
-            g3d.bindTarget(g);
-            g3d.render(sceneRoot);
-            g3d.releaseTarget();
+            // not while the game thread moves the scene in a frame
+            synchronized (this) {
+                Graphics3D g3d = Graphics3D.getInstance();
+                g3d.bindTarget(g);
+                g3d.render(sceneRoot);
+                g3d.releaseTarget();
+            }
             paintHud(g, w, h);
         }
     }

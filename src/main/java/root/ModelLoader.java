@@ -68,8 +68,9 @@ public final class ModelLoader
         }
         else if (loadedIds.contains(meshId))
         {
-            msh = (Mesh)world.find(id).duplicate();
-            if (msh == null) msh = (Mesh)node.find(id).duplicate();
+            msh = (Mesh)world.find(id);
+            if (msh == null) msh = (Mesh)node.find(id);
+            msh = (Mesh)msh.duplicate();
         }
         else
         {

@@ -62,7 +62,7 @@ public final class SaveStore{
 		for(int j=0;j<12;j++)SaveStore.matrixBuffer[j]=SaveStore.readInt(SaveStore.records,start+10+j*4)/10000f;
 		SaveStore.matrixBuffer[15]=1.0f;
 		SaveStore.recordDirty[record]=false;
-		if(GameState.extendedSave){
+		if(!GameState.extendedSave){
 			MathUtil.slots[slot*6+SaveStore.records[base+1]]=SaveStore.records[base+71];
 		}
 		else if(slot==0){

@@ -72,6 +72,7 @@ public final class SparkEmitter {
             particle.hit = false;
             particles.removeElement(particle);
             --particleCount;
+            --i;
          }
       }
    }

@@ -47,6 +47,17 @@ public class DataFilesTest extends GameTestBase {
     }
 
     @Test
+    public void aGroupThatNamesAMeshTwiceHoldsItTwice() throws Exception {
+        synchronized (game()) {
+            serially(() -> {
+                Group twin = (Group) ModelLoader.loadNode("/oTwn");
+                assertEquals(2, twin.getChildCount());
+                assertNotSame(twin.getChild(0), twin.getChild(1));
+            });
+        }
+    }
+
+    @Test
     public void heightAtFollowsTheTerrain() throws Exception {
         synchronized (game()) {
             startMission(1, 0);

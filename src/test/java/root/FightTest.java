@@ -32,6 +32,24 @@ public class FightTest extends GameTestBase {
     }
 
     @Test
+    public void debrisThatWrapsRoundTheEndOfItsSlotsExpiresOnceAndTheLimitOfTwoHolds() throws Exception {
+        synchronized (game()) {
+            startMission(1, 1);
+            javax.microedition.m3g.Group[] planes = new javax.microedition.m3g.Group[5];
+            for (int i = 0; i < 5; i++) planes[i] = (javax.microedition.m3g.Group) Creature.all[i].node;
+            // planes of four meshes: five break up and fall in turn, then two at once take slots 20..23 and 24, 25, 0, 1
+            for (int i = 0; i < 5; i++) {
+                assertTrue(DebrisSystem.addGroup(planes[i]));
+                DebrisSystem.update(GameState.gameTime + 3000L);
+            }
+            assertTrue(DebrisSystem.addGroup(planes[0]) && DebrisSystem.addGroup(planes[1]));
+            DebrisSystem.update(GameState.gameTime + 3000L);
+            assertTrue(DebrisSystem.addGroup(planes[2]) && DebrisSystem.addGroup(planes[3]));
+            assertFalse(DebrisSystem.addGroup(planes[4]));
+        }
+    }
+
+    @Test
     public void aPlaneThatMeetsTheGroundCrashes() throws Exception {
         synchronized (game()) {
             startMission(0, 0);

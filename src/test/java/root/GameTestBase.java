@@ -1,5 +1,7 @@
 package root;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
@@ -10,7 +12,8 @@ import org.microemu.app.Headless;
 
 /**
  * Starts PlaneMidlet once in MicroEmulator's headless device and drives its GameState
- * with the keys, as a player does. Each test holds the game's lock, so the game loop waits meanwhile.
+ * with the keys, as a player does. The game loop is stopped: each test runs the frames itself and holds
+ * the game's lock, as the loop does, but lets it go while it waits on the event thread, where a paint takes it.
  * What asks for a repaint (a key, the loader) runs on the emulator's event thread, where its keys arrive:
  * a repaint asked from another thread just as the event thread starts a paint throws a NullPointerException
  * in MicroEmulator's EventDispatcher.put.
@@ -18,11 +21,17 @@ import org.microemu.app.Headless;
 public abstract class GameTestBase {
     static GameState game;
 
-    static synchronized GameState game() throws InterruptedException {
+    static synchronized GameState game() throws Exception {
         if (game == null) {
             Headless.main(new String[] {"--usesystemclassloader", "--quiet", "root.PlaneMidlet"});
             for (int i = 0; i < 200 && (ModelLoader.blankMesh == null || PlaneMidlet.instance.getDisplay().getCurrent() == null); i++) Thread.sleep(50);
             game = GameState.instance;
+            Field running = GameState.class.getDeclaredField("running");
+            running.setAccessible(true);
+            running.setBoolean(null, false);
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : thread.getValue()) if (frame.getClassName().equals("root.GameState") && frame.getMethodName().equals("run")) thread.getKey().join();
+            }
         }
         return game;
     }
@@ -31,6 +40,9 @@ public abstract class GameTestBase {
     static void serially(Runnable call) throws Exception {
         FutureTask<Object> task = new FutureTask<Object>(call, null);
         PlaneMidlet.instance.getDisplay().callSerially(task);
+        synchronized (game) {
+            while (!task.isDone()) game.wait(10);
+        }
         try {
             task.get();
         } catch (ExecutionException e) {

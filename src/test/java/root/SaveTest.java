@@ -34,4 +34,17 @@ public class SaveTest extends GameTestBase {
             assertArrayEquals(state, new int[] {bot.health, bot.type, field(bot, "durability"), field(bot, "moveMode"), field(bot, "moveIndex")});
         }
     }
+
+    @Test
+    public void thePlayerSavedAndLoadedLeavesTheTurretsHealthAsItWas() throws Exception {
+        synchronized (game()) {
+            startMission(2, 0);
+            run(10);
+            int[] healths = MathUtil.healths.clone();
+            assertTrue(healths[0] > 0 && healths[1] > 0);
+            Creature.all[0].save();
+            Creature.all[0].load();
+            assertArrayEquals(healths, MathUtil.healths);
+        }
+    }
 }
