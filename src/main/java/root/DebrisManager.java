@@ -70,7 +70,6 @@ public final class DebrisManager{
 				}
 				else{
 					Group parent=(Group) DebrisManager.shards[i].getParent();
-					DebrisManager.childCount=parent.getChildCount();
 					GameState.sceneRoot.removeChild(parent);
 					for(int j=0;j<30;j++){
 						if(DebrisManager.shardActive[j] && DebrisManager.shards[j].getParent()==parent)DebrisManager.shardActive[j]=false;

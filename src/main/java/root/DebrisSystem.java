@@ -95,7 +95,6 @@ public final class DebrisSystem {
             } else {
                Group meshGroup = (Group) meshes[pieceIdx].getParent();
                meshGroup.setTranslation(0.0F, -5.0F, 0.0F);
-               childCount = meshGroup.getChildCount();
                meshGroup.setRenderingEnable(false);
                //the group's pieces may wrap round to the first slots: stop each that is its own
                for (int idx = 0; idx < 26; ++idx) {
