@@ -15,7 +15,7 @@ public final class CheckpointManager  {
      * get creature
      */
     public static Creature player;
-    private static float count;
+    private static int count;
     private static int currentIndex;
     private static int currentRing;
     private static int nextIndex;
@@ -98,7 +98,7 @@ public final class CheckpointManager  {
         rings.removeAllElements();
         ringIds.removeAllElements();
 
-        count = 0.0f;
+        count = 0;
         currentIndex = 0;
         currentRing = 0;
     }

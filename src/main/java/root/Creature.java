@@ -168,7 +168,7 @@ public final class Creature extends GameObject {
       this.limbCount = ((Group)this.node).getChildCount();
 
       for(i = 0; i < this.limbCount; ++i) {
-        this.limbMeshes[i] = (Mesh)((Mesh)((Group)this.node).getChild(i));
+        this.limbMeshes[i] = (Mesh)((Group)this.node).getChild(i);
         this.limbMeshes[i].getTranslation(tmpVecA);
         System.arraycopy(tmpVecA, 0, this.limbOffsets, i * 3, 3);
       }
@@ -815,7 +815,7 @@ public final class Creature extends GameObject {
 
       if (this.isAi && (this.position3[1] > this.wingSpan || this.durability < 0)) {
         this.jumping = true;
-        this.jumpEnd = now + 3000L + (long)randomInt(3000);
+        this.jumpEnd = now + 3000L + randomInt(3000);
       }
     }
 

@@ -67,18 +67,18 @@ public final class DebrisSystem {
 
    //random velocity, spin axis and spin speed for this piece
    private static void randomizeDebris() {
-      velocities[nextSlot * 3] = (float) (nextRandomDigit() - nextRandomDigit()) / 200.0F;
-      velocities[nextSlot * 3 + 1] = (float) (nextRandomDigit() - nextRandomDigit()) / 200.0F;
-      velocities[nextSlot * 3 + 2] = (float) (nextRandomDigit() - nextRandomDigit()) / 200.0F;
-      axes[nextSlot * 3] = (float) (nextRandomDigit() - nextRandomDigit());
-      axes[nextSlot * 3 + 1] = (float) (nextRandomDigit() - nextRandomDigit());
-      axes[nextSlot * 3 + 2] = (float) (nextRandomDigit() - nextRandomDigit());
+      velocities[nextSlot * 3] = (nextRandomDigit() - nextRandomDigit()) / 200.0F;
+      velocities[nextSlot * 3 + 1] = (nextRandomDigit() - nextRandomDigit()) / 200.0F;
+      velocities[nextSlot * 3 + 2] = (nextRandomDigit() - nextRandomDigit()) / 200.0F;
+      axes[nextSlot * 3] = nextRandomDigit() - nextRandomDigit();
+      axes[nextSlot * 3 + 1] = nextRandomDigit() - nextRandomDigit();
+      axes[nextSlot * 3 + 2] = nextRandomDigit() - nextRandomDigit();
       //can't have a zero-length axis
       if (axes[nextSlot * 3] == 0.0F && axes[nextSlot * 3 + 1] == 0.0F && axes[nextSlot * 3 + 2] == 0.0F) {
          axes[nextSlot * 3] = 1.0F;
       }
 
-      spinSpeeds[nextSlot] = (float) ((nextRandomDigit() - nextRandomDigit()) * 3);
+      spinSpeeds[nextSlot] = (nextRandomDigit() - nextRandomDigit()) * 3;
    }
 
    public static void update(long currentTime) {

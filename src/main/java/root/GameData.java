@@ -156,15 +156,6 @@ public interface GameData {
     public final static int planeCodes[] = buildPlaneCodes();
 
     static int[] buildPlaneCodes(){
-      int[] altCodes = new int[]{
-          46790822,
-          46790884,
-          46790853,
-          46790915,
-          46790791,
-          46790946,
-          46790977
-        };
       return new int[]{
           46731237,
           46731299,

@@ -41,7 +41,7 @@ public final class HeightMap {
 
       gridScale = scale;
       int pointCount = data.length / 3;
-      byte grid = (byte) ((int) (1.0F / scale));
+      byte grid = (byte) (1.0F / scale);
       int i = 0;
 
       while (i < pointCount) {
@@ -56,28 +56,28 @@ public final class HeightMap {
 
    public static float heightAt(float x, float z){
       float posX = x + (x < 0.0F ? -0.499F : 0.499F);
-      colIndex = (int) (posX / 1.0F) + 12;
+      colIndex = (int) posX + 12;
       float posZ = z + (z < 0.0F ? -0.499F : 0.499F);
-      cellRow = (int) (posZ / 1.0F) + 12;
+      cellRow = (int) posZ + 12;
       if (colIndex >= 0 && colIndex <= 24 && cellRow >= 0 && cellRow <= 24) {
-         cellLeft = (float) (colIndex + 1) * 1.0F - 12.5F;
-         cellBottom = (float) cellRow * 1.0F - 12.5F;
+         cellLeft = colIndex + 1 - 12.5F;
+         cellBottom = cellRow - 12.5F;
          dxToCellLeft = cellLeft - x;
          dyToCellBottom = z - cellBottom;
          slope = dxToCellLeft / dyToCellBottom;
          boolean flipNormal = !(slope < 1.0F);
-         cornerValue = (float) heightGrid[cellRow * 26 + (colIndex + 1)] * gridScale;
-         cellX0 = (float) colIndex * 1.0F - 12.5F;
-         cellTop = (float) (cellRow + 1) * 1.0F - 12.5F;
-         valueBelow = (float) heightGrid[(cellRow + 1) * 26 + colIndex] * gridScale;
+         cornerValue = heightGrid[cellRow * 26 + (colIndex + 1)] * gridScale;
+         cellX0 = colIndex - 12.5F;
+         cellTop = cellRow + 1 - 12.5F;
+         valueBelow = heightGrid[(cellRow + 1) * 26 + colIndex] * gridScale;
          if (flipNormal) {
             triangleX = cellX0;
             triangleY = cellBottom;
-            triangleValue = (float) heightGrid[cellRow * 26 + colIndex] * gridScale;
+            triangleValue = heightGrid[cellRow * 26 + colIndex] * gridScale;
          } else {
             triangleX = cellLeft;
             triangleY = cellTop;
-            triangleValue = (float) heightGrid[(cellRow + 1) * 26 + colIndex + 1] * gridScale;
+            triangleValue = heightGrid[(cellRow + 1) * 26 + colIndex + 1] * gridScale;
          }
 
          offsetX = x - cellLeft;

@@ -623,7 +623,6 @@ public final class ModelLoader
                     break;
                     case 2:
                     {
-                        final Object holderAtr = null;
                         name.delete(0, 4);
                         for (int j = 0; j < 4; j++) name.append(dis.readChar());
                         final String imagePath = new StringBuffer().append("/").append(name.toString()).append(".png").toString();

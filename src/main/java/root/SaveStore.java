@@ -11,9 +11,9 @@ public final class SaveStore{
 	public static void resetAll(){
 		for(int i=0;i<SaveStore.records.length;i++)SaveStore.records[i]=-1;
 		for(byte i=0;i<6;i++){
-			SaveStore.records[74*i+32]=(byte) 0;
-			SaveStore.records[74*i+31]=(byte) 0;
-			SaveStore.records[74*i+33]=(byte) 0;
+			SaveStore.records[74*i+32]=0;
+			SaveStore.records[74*i+31]=0;
+			SaveStore.records[74*i+33]=0;
 			writeString(GameState.names[0],SaveStore.records,74*i+10);
 			writeLong(0L,SaveStore.records,74*i+2);
 			SaveStore.recordDirty[i]=false;
@@ -95,7 +95,7 @@ public final class SaveStore{
 		bytes[offset+1]=(byte) ((value>>>8)&0xFF);
 	}
 	public static short readShort(int index){
-		return (short) ((short) (SaveStore.records[index]&0xFF)|(short) ((SaveStore.records[index+1]&0xFF)<<8));
+		return (short) ((SaveStore.records[index]&0xFF)|((SaveStore.records[index+1]&0xFF)<<8));
 	}
 	// big-endian
 	private static void writeInt(int value,byte[] bytes,int offset){

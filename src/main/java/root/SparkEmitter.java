@@ -106,9 +106,9 @@ public final class SparkEmitter {
          active[nextSlot] = true;
       }
 
-      velocities[nextSlot * 3] = particle.velocity[0] + (float) (nextRandomOffset() - nextRandomOffset()) * VELOCITY_FACTOR;
-      velocities[nextSlot * 3 + 1] = particle.velocity[1] + (float) (nextRandomOffset() - nextRandomOffset()) * VELOCITY_FACTOR;
-      velocities[nextSlot * 3 + 2] = particle.velocity[2] + (float) (nextRandomOffset() - nextRandomOffset()) * VELOCITY_FACTOR;
+      velocities[nextSlot * 3] = particle.velocity[0] + (nextRandomOffset() - nextRandomOffset()) * VELOCITY_FACTOR;
+      velocities[nextSlot * 3 + 1] = particle.velocity[1] + (nextRandomOffset() - nextRandomOffset()) * VELOCITY_FACTOR;
+      velocities[nextSlot * 3 + 2] = particle.velocity[2] + (nextRandomOffset() - nextRandomOffset()) * VELOCITY_FACTOR;
       nodes[nextSlot].setTransform(particle.transform);
       nodes[nextSlot].setTranslation(particle.position[0] + particle.velocity[0] * SCALE_FACTOR, particle.position[1] + particle.velocity[1] * SCALE_FACTOR, particle.position[2] + particle.velocity[2] * SCALE_FACTOR);
       --particle.type;

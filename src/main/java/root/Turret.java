@@ -62,8 +62,8 @@ public final class Turret extends GameObject{
 		if(Turret.instanceCount==2)Turret.instanceCount=0;
 		this.type=10000;
 		this.kind=kind;
-		if(kind==1){this.health=(int) GameData.scoreValues[1];}
-		else{this.health=(int) GameData.scoreValues[GameState.mission-1];}
+		if(kind==1){this.health=GameData.scoreValues[1];}
+		else{this.health=GameData.scoreValues[GameState.mission-1];}
 		MathUtil.healths[Turret.instanceCount]=this.health;
 		Turret.baseSpeed=2f;
 		this.baseNode=base;
@@ -124,8 +124,8 @@ public final class Turret extends GameObject{
 		if(this.yawDot<0.9997f){
 			this.sinAngle=(float)Math.sqrt(1.0f-(this.yawDot*this.yawDot));
 			this.yawAngle=MathUtil.angleOf(sinAngle);
-			if(MathUtil.isLeft(aimVectorA,baseForwardL))Turret.this.yawNeg=true;
-			else Turret.this.yawPos=true;
+			if(MathUtil.isLeft(aimVectorA,baseForwardL))this.yawNeg=true;
+			else this.yawPos=true;
 		}
 		// the target's elevation in the head's own plane, against the head's forward
 		MathUtil.cross(targetPos,position2);
