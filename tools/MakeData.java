@@ -185,8 +185,8 @@ public class MakeData {
 
     static double[] lane(int level, int k) {
         int i = level * 18 + k * 3;
-        return new double[] {GameData.highVertexData[i] * 0.1, GameData.highVertexData[i + 1] * 0.1,
-                             GameData.highVertexData[i + 2] * 0.1, GameData.lowVertexData[level * 6 + k] * 5};
+        return new double[] {GameData.spawnPoints[i] * 0.1, GameData.spawnPoints[i + 1] * 0.1,
+                             GameData.spawnPoints[i + 2] * 0.1, GameData.spawnHeadings[level * 6 + k] * 5};
     }
 
     static List<Put> bonuses() {
@@ -262,7 +262,7 @@ public class MakeData {
         int[] colours = {0x2E6B30, 0x8A8A70, 0x6A4A2A, 0x40608A, 0xC02020, 0x807040, 0x303030};
         for (int kind = 0; kind < 7; kind++) {
             String d = GameData.highModelPaths[kind].substring(3, 4);
-            if (("/mP" + d + "e").hashCode() != GameData.planeCodes[kind] || ("/mP" + d + "r").hashCode() != GameData.planeSeeds[kind])
+            if (("/mP" + d + "e").hashCode() != GameData.elevatorIds[kind] || ("/mP" + d + "r").hashCode() != GameData.rudderIds[kind])
                 throw new IllegalStateException("plane " + d + " hashes");
             mesh("mP" + d + "b", 0.001, new int[] {0, 0, -50, 0, 12, -5, 0, 0, 45, 0, -10, -5, -8, 0, -5, 8, 0, -5,  // fuselage
                     -60, 16, -22, 60, 16, -22, 60, 16, -6, -60, 16, -6,           // upper wing

@@ -83,19 +83,19 @@ public final class Creature extends GameObject {
   public int health;
   private int durability;
   private float baseSpeed;
-  private float maxSpeed;
+  private float bankRate;
+  private float pitchRate;
+  private float levelRate;
+  private float acceleration;
   private float turnRate;
-  private float climbRate;
-  private float rollRate;
-  private float stallSpeed;
-  private byte ammo;
-  private float wingSpan;
+  private byte fuelBurn;
+  private float ceiling;
   private float targetSpeed;
   private float bankStep;
   private float pitchStep;
   private float turnStep;
-  private float climbStep;
-  private float rollStep;
+  private float levelStep;
+  private float accelerationStep;
   public int side;
   public int kindHash;
   public int kind;
@@ -152,16 +152,16 @@ public final class Creature extends GameObject {
     this.durability = 500;
     this.decayTime = 10000L;
     this.health = GameData.hitPoints[this.kind];
-    this.baseSpeed = -GameData.dragCoefficients[this.kind];
+    this.baseSpeed = -GameData.cruiseSpeeds[this.kind];
     this.speed2 = 0.0F;
-    this.maxSpeed = GameData.maxSpeeds[this.kind];
+    this.bankRate = GameData.bankRates[this.kind];
+    this.pitchRate = GameData.pitchRates[this.kind];
+    this.levelRate = GameData.levelRates[this.kind];
     this.turnRate = GameData.turnRates[this.kind];
-    this.climbRate = GameData.climbRates[this.kind];
-    this.stallSpeed = GameData.stallSpeeds[this.kind];
-    this.rollRate = GameData.rollRates[this.kind];
-    this.ammo = GameData.ammoCounts[this.kind];
-    this.type = GameData.altitudeLimits[this.kind];
-    this.wingSpan = GameData.wingSpans[this.kind];
+    this.acceleration = GameData.accelerations[this.kind];
+    this.fuelBurn = GameData.fuelBurns[this.kind];
+    this.type = GameData.maxAmmo[this.kind];
+    this.ceiling = GameData.ceilings[this.kind];
     this.side = side;
     this.node = node;
     if (GameState.detail != 0) {
@@ -176,21 +176,21 @@ public final class Creature extends GameObject {
 
     if (GameState.level % 3 != 2) {
       tableOffset = GameState.level * 18 + lane * 3;
-      this.basePosition[0] = GameData.highVertexData[tableOffset] * 0.1F;
-      this.basePosition[1] = GameData.highVertexData[tableOffset + 1] * 0.1F;
-      this.basePosition[2] = GameData.highVertexData[tableOffset + 2] * 0.1F;
+      this.basePosition[0] = GameData.spawnPoints[tableOffset] * 0.1F;
+      this.basePosition[1] = GameData.spawnPoints[tableOffset + 1] * 0.1F;
+      this.basePosition[2] = GameData.spawnPoints[tableOffset + 2] * 0.1F;
     } else {
       // two lanes share a spawn point, offset sideways from each other
       tableOffset = GameState.level * 18 + lane / 2 * 3;
-      this.basePosition[0] = GameData.highVertexData[tableOffset] * 0.1F;
-      this.basePosition[1] = GameData.highVertexData[tableOffset + 1] * 0.1F + (lane % 2 == 0 ? 0.4F : -0.4F);
-      this.basePosition[2] = GameData.highVertexData[tableOffset + 2] * 0.1F;
+      this.basePosition[0] = GameData.spawnPoints[tableOffset] * 0.1F;
+      this.basePosition[1] = GameData.spawnPoints[tableOffset + 1] * 0.1F + (lane % 2 == 0 ? 0.4F : -0.4F);
+      this.basePosition[2] = GameData.spawnPoints[tableOffset + 2] * 0.1F;
     }
 
     System.arraycopy(this.basePosition, 0, this.position, 0, 3);
     this.node.setTranslation(this.basePosition[0], this.basePosition[1], this.basePosition[2]);
     System.arraycopy(this.basePosition, 0, spawnPosition, 0, 3);
-    this.pose.postRotate(GameData.lowVertexData[GameState.level * 6 + (GameState.level % 3 == 2 ? lane / 2 : lane)] * 5, 0.0F, 1.0F, 0.0F);
+    this.pose.postRotate(GameData.spawnHeadings[GameState.level * 6 + (GameState.level % 3 == 2 ? lane / 2 : lane)] * 5, 0.0F, 1.0F, 0.0F);
     this.node.setTransform(this.pose);
     if (GameState.detail != 0) {
       this.headNode = (Node)this.node.find(46733232);
@@ -212,14 +212,14 @@ public final class Creature extends GameObject {
       lastStamina = this.type;
       lastCount = this.attackCount;
       lastKind = this.kind;
-      lastScale = this.wingSpan;
+      lastScale = this.ceiling;
       scaledHealth = this.health / 34.0F;
       scaledTimer = this.durability / 34;
       scaledStamina = this.type / 20;
       lastSide = this.side;
       if (GameState.detail != 0) {
-        this.leftArm = (Node)this.node.find(GameData.planeCodes[this.kind]);
-        this.rightArm = (Node)this.node.find(GameData.planeSeeds[this.kind]);
+        this.leftArm = (Node)this.node.find(GameData.elevatorIds[this.kind]);
+        this.rightArm = (Node)this.node.find(GameData.rudderIds[this.kind]);
       }
 
       this.tmpPoint[0] = 0.0F;
@@ -287,26 +287,26 @@ public final class Creature extends GameObject {
     MathUtil.hitPoints[this.index] = this.health;
     MathUtil.damage[this.index] = 0;
     this.speed2 = 0.0F;
-    this.type = GameData.altitudeLimits[this.kind];
+    this.type = GameData.maxAmmo[this.kind];
     if (relocate) {
       if (GameState.level % 3 != 2) {
         spawnIndex = GameState.randomSlot();
         tableOffset = GameState.level * 18 + spawnIndex * 3;
-        this.basePosition[0] = GameData.highVertexData[tableOffset] * 0.1F;
-        this.basePosition[1] = GameData.highVertexData[tableOffset + 1] * 0.1F;
-        this.basePosition[2] = GameData.highVertexData[tableOffset + 2] * 0.1F;
+        this.basePosition[0] = GameData.spawnPoints[tableOffset] * 0.1F;
+        this.basePosition[1] = GameData.spawnPoints[tableOffset + 1] * 0.1F;
+        this.basePosition[2] = GameData.spawnPoints[tableOffset + 2] * 0.1F;
       } else {
         spawnIndex = GameState.slotFor(this.side);
         tableOffset = GameState.level * 18 + spawnIndex / 2 * 3;
-        this.basePosition[0] = GameData.highVertexData[tableOffset] * 0.1F;
-        this.basePosition[1] = GameData.highVertexData[tableOffset + 1] * 0.1F + (spawnIndex % 2 == 0 ? 0.4F : -0.4F);
-        this.basePosition[2] = GameData.highVertexData[tableOffset + 2] * 0.1F;
+        this.basePosition[0] = GameData.spawnPoints[tableOffset] * 0.1F;
+        this.basePosition[1] = GameData.spawnPoints[tableOffset + 1] * 0.1F + (spawnIndex % 2 == 0 ? 0.4F : -0.4F);
+        this.basePosition[2] = GameData.spawnPoints[tableOffset + 2] * 0.1F;
       }
 
       System.arraycopy(this.basePosition, 0, this.position, 0, 3);
       this.node.setTranslation(this.basePosition[0], this.basePosition[1], this.basePosition[2]);
       System.arraycopy(this.basePosition, 0, spawnPosition, 0, 3);
-      this.pose.postRotate(GameData.lowVertexData[GameState.level * 6 + (GameState.level % 3 == 2 ? spawnIndex / 2 : spawnIndex)] * 5, 0.0F, 1.0F, 0.0F);
+      this.pose.postRotate(GameData.spawnHeadings[GameState.level * 6 + (GameState.level % 3 == 2 ? spawnIndex / 2 : spawnIndex)] * 5, 0.0F, 1.0F, 0.0F);
       this.node.setTransform(this.pose);
     }
 
@@ -405,11 +405,11 @@ public final class Creature extends GameObject {
     ++this.frameCounter;
     if (this.frameCounter == 1) {
       this.targetSpeed = this.baseSpeed * timeScale;
-      this.bankStep = this.maxSpeed * timeScale;
-      this.pitchStep = this.turnRate * timeScale;
-      this.climbStep = this.climbRate * timeScale;
-      this.turnStep = this.stallSpeed * timeScale;
-      this.rollStep = this.rollRate * timeScale;
+      this.bankStep = this.bankRate * timeScale;
+      this.pitchStep = this.pitchRate * timeScale;
+      this.levelStep = this.levelRate * timeScale;
+      this.turnStep = this.turnRate * timeScale;
+      this.accelerationStep = this.acceleration * timeScale;
       if (this.isPlayer) {
         if (Math.abs(this.position3[0]) > 14.0F || Math.abs(this.position3[2]) > 14.0F) {
           nearEdge = true;
@@ -419,7 +419,7 @@ public final class Creature extends GameObject {
       }
 
       if (this.decayTime < now) {
-        this.durability -= this.ammo;
+        this.durability -= this.fuelBurn;
         if (this.durability == 0) {
           this.durability = -1;
         }
@@ -614,7 +614,7 @@ public final class Creature extends GameObject {
                   this.threshold = (float)Math.sqrt(1.0F - this.upDot * this.upDot);
                   this.maxAngle = MathUtil.angleOf(this.threshold);
                   this.angleLimit = MathUtil.angleOf(this.absYaw);
-                  int turnSteps = (int)(this.angleLimit / this.climbStep);
+                  int turnSteps = (int)(this.angleLimit / this.levelStep);
                   this.threshold = this.absYaw * this.turnStep * turnSteps - this.absYaw * this.turnStep * (1 + turnSteps) / 2.0F;
                   if (this.maxAngle > this.threshold) {
                     this.inputs[3] = true;
@@ -628,7 +628,7 @@ public final class Creature extends GameObject {
                 this.threshold = (float)Math.sqrt(1.0F - this.upDot * this.upDot);
                 this.maxAngle = MathUtil.angleOf(this.threshold);
                 this.angleLimit = MathUtil.angleOf(this.yaw);
-                this.steps = (int)(this.angleLimit / this.climbStep);
+                this.steps = (int)(this.angleLimit / this.levelStep);
                 this.threshold = this.yaw * this.turnStep * this.steps - this.yaw * this.turnStep * (1 + this.steps) / 2.0F;
                 if (this.maxAngle > this.threshold) {
                   this.inputs[2] = true;
@@ -768,7 +768,7 @@ public final class Creature extends GameObject {
     this.yaw = this.tmpPoint[1];
     // level the wings again when not steering
     if ((this.isAi && (this.jumping || !this.inputs[2] && !this.inputs[3] && !this.inputs[1] && !this.inputs[0]) || !this.isAi && !this.turning || this.jumping) && (this.tmpPoint[1] > 0.052F || this.tmpPoint[1] < -0.052F)) {
-      this.pose.postRotate(this.tmpPoint[1] > 0.0F ? -this.climbStep : this.climbStep, 0.0F, 0.0F, 1.0F);
+      this.pose.postRotate(this.tmpPoint[1] > 0.0F ? -this.levelStep : this.levelStep, 0.0F, 0.0F, 1.0F);
     }
 
     this.transform.set(this.pose);
@@ -780,11 +780,11 @@ public final class Creature extends GameObject {
     this.pose.transform(this.heading);
     System.arraycopy(this.heading, 0, this.velocity, 0, 3);
     if (!(this.heading[1] > 0.3F) && !(this.heading[1] < -0.3F)) {
-      this.speed2 += (this.targetSpeed - this.speed2) * this.rollStep * 40.0F;
+      this.speed2 += (this.targetSpeed - this.speed2) * this.accelerationStep * 40.0F;
     } else if (this.heading[1] > 0.0F) {
-      this.speed2 += this.rollStep * (this.heading[1] - 0.3F);
+      this.speed2 += this.accelerationStep * (this.heading[1] - 0.3F);
     } else {
-      this.speed2 += (0.001F - this.rollStep) * (this.heading[1] + 0.3F);
+      this.speed2 += (0.001F - this.accelerationStep) * (this.heading[1] + 0.3F);
     }
 
     if (this.speed2 > this.targetSpeed / 2.0F) {
@@ -813,7 +813,7 @@ public final class Creature extends GameObject {
         this.health = -1;
       }
 
-      if (this.isAi && (this.position3[1] > this.wingSpan || this.durability < 0)) {
+      if (this.isAi && (this.position3[1] > this.ceiling || this.durability < 0)) {
         this.jumping = true;
         this.jumpEnd = now + 3000L + randomInt(3000);
       }
@@ -886,7 +886,7 @@ public final class Creature extends GameObject {
 
   private void refreshBrain() {
     if (GameState.gameMode == 0 || GameState.aiEnabled) {
-      MathUtil.plan(this.index, GameData.hitPoints[this.kind] / this.health, 500 / this.durability, GameData.altitudeLimits[this.kind] / this.type, this.attackCount == 0);
+      MathUtil.plan(this.index, GameData.hitPoints[this.kind] / this.health, 500 / this.durability, GameData.maxAmmo[this.kind] / this.type, this.attackCount == 0);
       this.moveMode = MathUtil.modes[this.index];
       this.moveIndex = MathUtil.moveIndices[this.index];
     }
@@ -909,7 +909,7 @@ public final class Creature extends GameObject {
   public final void boost(int type) {
     switch(type) {
       case 1:
-        this.type = this.type + 100 < GameData.altitudeLimits[this.kind] ? this.type + 100 : GameData.altitudeLimits[this.kind];
+        this.type = this.type + 100 < GameData.maxAmmo[this.kind] ? this.type + 100 : GameData.maxAmmo[this.kind];
         if (!this.isAi) {
           this.refreshBrain();
           return;

@@ -1,7 +1,7 @@
 package root;
 
 public interface GameData {
-    byte highVertexData[ ] = new byte[] { // высокополигональные модели
+    byte spawnPoints[ ] = new byte[] { // x, y, z in tenths: six lanes a level
 /* 0*/-120,17,-33,-120,17,-33,-120,17,-33,-120,17,-33,-120,17,-33,-120,17,-33,
         -30,30,-50,-60,30,0,-30,30,50,30,30,50,60,30,0,30,30,-50,-60,40,70,-90,40,70,-90,40,40,90,40,-60,90,40,-90,60,40,-90,
         100,41,120, 100,41,120, 100,41,120, 100,41,120, 100,41,120, 100,41,120, -70,30,-110,-120,30,0,-70,30,110,70,30,110,120,
@@ -9,7 +9,7 @@ public interface GameData {
         41,81,12,41,81,12,41, -70,40,-110,-120,40,0,-70,40,110,70,40,110,120,40,0,70,40,-110,100,40,70,-117,40,60,-120,40,40,
         120, 40,-66,120,40,-50,110,40,-80, -120,44,-80,-120,44,-80,-120,44,-80,-120,44,-80,-120,44,-80,-120,44,-80, 18,30,-37,
         -26,30,0,-15,30,56,41,30,77,86,30,40,75,30,-16, -60,40,70,-90,40,70,-90,40,40,90,40,-60,90,40,-90,60,40,-90 };
-    byte lowVertexData[] = new byte[] { // низкополигональные модели
+    byte spawnHeadings[] = new byte[] { // in steps of 5 degrees: six lanes a level
 /* 0*/-18,-18,-18,-18,-18,-18,6,18,29, -28,-17,-7,-8,-8,-8,28,28,28, 2,2,2,2,2,2,-30,-18,-7,7,18,30,-20,-20,-20,16,16,16,8,8,
                                        8,8,8,8, -30,-18,-7,7,18,30,-10,-13,-13,23,22,24,-36,-36,-36,-36,-36,-36, -33,-22,-10,3,14,
                                        25,-8,-8,-8,28,28,28 };
@@ -30,8 +30,8 @@ public interface GameData {
       "Prototype",
     };
 
-// dargCoefficients
-    float dragCoefficients[] = new float[]{
+// cruise speeds
+    float cruiseSpeeds[] = new float[]{
       0.050f,
       0.039f,
       0.047f,
@@ -41,8 +41,8 @@ public interface GameData {
       0.059f,
     };
 
-    // max speeds
-    float maxSpeeds[] = {
+    // degrees a frame
+    float bankRates[] = {
       7.6f,
       6.5f,
       8.0f,
@@ -52,7 +52,7 @@ public interface GameData {
       10.0f,
     };
 
-    float turnRates[] = {
+    float pitchRates[] = {
       5.2f,
       5.6f,
       5.8f,
@@ -62,7 +62,7 @@ public interface GameData {
       6.0f,
     };
 
-    float climbRates[] = {
+    float levelRates[] = {
       3.8f,
       4.8f,
       2.7f,
@@ -72,7 +72,7 @@ public interface GameData {
       4.0f,
     };
 
-    float stallSpeeds[] = {
+    float turnRates[] = {
       5.5f,
       5.0f,
       6.0f,
@@ -82,7 +82,7 @@ public interface GameData {
       7.0f,
     };
 
-    float rollRates[] = {
+    float accelerations[] = {
       0.00060f,
       0.00040f,
       0.00048f,
@@ -102,7 +102,7 @@ public interface GameData {
       200,
     };
 
-    byte ammoCounts[] = {
+    byte fuelBurns[] = {
       6,
       3,
       4,
@@ -112,7 +112,7 @@ public interface GameData {
       3,
     };
 
-    float wingSpans[] = {
+    float ceilings[] = {
       5.9f,
       5.0f,
       6.25f,
@@ -122,7 +122,7 @@ public interface GameData {
       7.0f,
     };
 
-    int altitudeLimits[] = {
+    int maxAmmo[] = {
       160,
       250,
       200,
@@ -132,7 +132,7 @@ public interface GameData {
       300,
     };
 
-    short scoreValues[] = {500,750,1000,};
+    short turretHealths[] = {500,750,1000,};
 
     String[] highModelPaths = {
       "/oP2h",
@@ -153,9 +153,9 @@ public interface GameData {
       "/oP6m",
       "/oP7m",
     };
-    public final static int planeCodes[] = buildPlaneCodes();
+    public final static int elevatorIds[] = buildElevatorIds();
 
-    static int[] buildPlaneCodes(){
+    static int[] buildElevatorIds(){
       return new int[]{
           46731237,
           46731299,
@@ -167,7 +167,7 @@ public interface GameData {
         };
 
     }
-    int planeSeeds[] = new int[]{
+    int rudderIds[] = new int[]{
       46731250,
       46731312,
       46731281,

@@ -62,8 +62,8 @@ public final class Turret extends GameObject{
 		if(Turret.instanceCount==2)Turret.instanceCount=0;
 		this.type=10000;
 		this.kind=kind;
-		if(kind==1){this.health=GameData.scoreValues[1];}
-		else{this.health=GameData.scoreValues[GameState.mission-1];}
+		if(kind==1){this.health=GameData.turretHealths[1];}
+		else{this.health=GameData.turretHealths[GameState.mission-1];}
 		MathUtil.healths[Turret.instanceCount]=this.health;
 		Turret.baseSpeed=2f;
 		this.baseNode=base;

@@ -36,8 +36,8 @@ public class DataFilesTest extends GameTestBase {
                     Group high = (Group) ModelLoader.loadNode(GameData.highModelPaths[kind]);
                     GameState.sceneRoot.addChild(high);
                     assertNotNull(high.find("/mPrp".hashCode()));
-                    assertNotNull(high.find(GameData.planeCodes[kind]));
-                    assertNotNull(high.find(GameData.planeSeeds[kind]));
+                    assertNotNull(high.find(GameData.elevatorIds[kind]));
+                    assertNotNull(high.find(GameData.rudderIds[kind]));
                     Node low = ModelLoader.loadNode(GameData.lowModelPaths[kind]);
                     GameState.sceneRoot.addChild(low);
                     assertNotNull(low);
