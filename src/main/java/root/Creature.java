@@ -20,29 +20,29 @@ public final class Creature extends GameObject {
   public long nextCheck;
   public static boolean started;
   public static int smoothing = 6;
-  public static boolean lastAirborne;
+  public static boolean lastSpinning;
   public static float lastSpeed;
-  public static int lastEnergy;
+  public static int lastFuel;
   public static int lastHealth;
   public static float lastHeight;
-  public static int lastStamina;
-  public static int lastCount;
+  public static int lastAmmo;
+  public static int lastBombs;
   public static int lastKind;
   public static int lastSide;
   public static boolean nearEdge;
-  public static float lastScale;
-  public static int scaledTimer;
-  public static float scaledHealth;
-  public static int scaledStamina;
+  public static float lastCeiling;
+  public static int fuelScale;
+  public static float healthScale;
+  public static int ammoScale;
   private int moveMode = 1;
   private int moveIndex = 0;
   public static int liveCount;
   public static Creature[] all = new Creature[6];
-  private Node headNode;
-  private Node leftArm;
-  private Node rightArm;
-  private int attackCount;
-  public static Node legRoot;
+  private Node propeller;
+  private Node elevator;
+  private Node rudder;
+  private int bombs;
+  public static Node backdrop;
   public static float timeScale = 1.0F;
   public boolean[] inputs = new boolean[6];
   private boolean turning;
@@ -79,9 +79,9 @@ public final class Creature extends GameObject {
   public Node node;
   private float speed2;
   public boolean isPlayer;
-  public boolean isAi;
+  public boolean isHuman;
   public int health;
-  private int durability;
+  private int fuel;
   private float baseSpeed;
   private float bankRate;
   private float pitchRate;
@@ -99,19 +99,19 @@ public final class Creature extends GameObject {
   public int side;
   public int kindHash;
   public int kind;
-  private byte leftArmState;
-  private byte rightArmState;
-  public boolean jumping;
-  public long jumpEnd;
+  private byte elevatorState;
+  private byte rudderState;
+  public boolean spinning;
+  public long spinEnd;
   private long decayTime;
   public static Random random;
 
   private float[] matrixBuffer = new float[16];
   public byte slot = -1;
 
-  public final void spawn(Node node, boolean isPlayer, boolean isAi, int side, String kindName, int lane) {
+  public final void spawn(Node node, boolean isPlayer, boolean isHuman, int side, String kindName, int lane) {
     this.pose.setIdentity();
-    this.jumping = false;
+    this.spinning = false;
     this.turning = false;
 
     int i;
@@ -120,8 +120,8 @@ public final class Creature extends GameObject {
     }
 
     this.onGround = false;
-    this.leftArmState = 1;
-    this.rightArmState = 1;
+    this.elevatorState = 1;
+    this.rudderState = 1;
     this.kindHash = kindName.hashCode();
     switch(this.kindHash) {
       case 46790791:
@@ -147,9 +147,9 @@ public final class Creature extends GameObject {
     }
 
     this.nextCheck = 0L;
-    this.attackCount = 0;
+    this.bombs = 0;
     this.dead = false;
-    this.durability = 500;
+    this.fuel = 500;
     this.decayTime = 10000L;
     this.health = GameData.hitPoints[this.kind];
     this.baseSpeed = -GameData.cruiseSpeeds[this.kind];
@@ -160,7 +160,7 @@ public final class Creature extends GameObject {
     this.turnRate = GameData.turnRates[this.kind];
     this.acceleration = GameData.accelerations[this.kind];
     this.fuelBurn = GameData.fuelBurns[this.kind];
-    this.type = GameData.maxAmmo[this.kind];
+    this.ammo = GameData.maxAmmo[this.kind];
     this.ceiling = GameData.ceilings[this.kind];
     this.side = side;
     this.node = node;
@@ -193,33 +193,33 @@ public final class Creature extends GameObject {
     this.pose.postRotate(GameData.spawnHeadings[GameState.level * 6 + (GameState.level % 3 == 2 ? lane / 2 : lane)] * 5, 0.0F, 1.0F, 0.0F);
     this.node.setTransform(this.pose);
     if (GameState.detail != 0) {
-      this.headNode = (Node)this.node.find(46733232);
+      this.propeller = (Node)this.node.find(46733232);
     }
 
     GameState.sceneRoot.addChild(node);
     this.isPlayer = isPlayer;
-    this.isAi = isAi;
+    this.isHuman = isHuman;
     GameState.activeCreatures.addElement(this);
     ++liveCount;
     if (this.isPlayer) {
       nearEdge = false;
       cameraPose.setIdentity();
-      lastAirborne = this.jumping;
+      lastSpinning = this.spinning;
       lastHeight = this.position3[1];
       lastHealth = this.health;
-      lastEnergy = this.durability;
+      lastFuel = this.fuel;
       lastSpeed = this.speed2;
-      lastStamina = this.type;
-      lastCount = this.attackCount;
+      lastAmmo = this.ammo;
+      lastBombs = this.bombs;
       lastKind = this.kind;
-      lastScale = this.ceiling;
-      scaledHealth = this.health / 34.0F;
-      scaledTimer = this.durability / 34;
-      scaledStamina = this.type / 20;
+      lastCeiling = this.ceiling;
+      healthScale = this.health / 34.0F;
+      fuelScale = this.fuel / 34;
+      ammoScale = this.ammo / 20;
       lastSide = this.side;
       if (GameState.detail != 0) {
-        this.leftArm = (Node)this.node.find(GameData.elevatorIds[this.kind]);
-        this.rightArm = (Node)this.node.find(GameData.rudderIds[this.kind]);
+        this.elevator = (Node)this.node.find(GameData.elevatorIds[this.kind]);
+        this.rudder = (Node)this.node.find(GameData.rudderIds[this.kind]);
       }
 
       this.tmpPoint[0] = 0.0F;
@@ -241,10 +241,10 @@ public final class Creature extends GameObject {
       MathUtil.scale(10.0F, this.tmpPoint);
       System.arraycopy(MathUtil.result, 0, this.tmpVecA, 0, 3);
       if (GameState.detail != 0) {
-        legRoot.setTranslation(this.basePosition[0] + this.tmpVecA[0], 0.0F, this.basePosition[2] + this.tmpVecA[2]);
+        backdrop.setTranslation(this.basePosition[0] + this.tmpVecA[0], 0.0F, this.basePosition[2] + this.tmpVecA[2]);
         this.setYawMatrix(this.tmpPoint[0], -this.tmpPoint[2]);
         this.tmpTransform.set(this.yawMatrix);
-        legRoot.setTransform(this.tmpTransform);
+        backdrop.setTransform(this.tmpTransform);
       }
     }
 
@@ -268,7 +268,7 @@ public final class Creature extends GameObject {
     }
 
     this.pose.setIdentity();
-    this.jumping = false;
+    this.spinning = false;
     this.turning = false;
 
     int i;
@@ -277,17 +277,17 @@ public final class Creature extends GameObject {
     }
 
     this.onGround = false;
-    this.leftArmState = 1;
-    this.rightArmState = 1;
-    this.attackCount = 0;
+    this.elevatorState = 1;
+    this.rudderState = 1;
+    this.bombs = 0;
     this.dead = false;
-    this.durability = 500;
+    this.fuel = 500;
     this.decayTime = GameState.gameTime + 10000L;
     this.health = GameData.hitPoints[this.kind];
     MathUtil.hitPoints[this.index] = this.health;
     MathUtil.damage[this.index] = 0;
     this.speed2 = 0.0F;
-    this.type = GameData.maxAmmo[this.kind];
+    this.ammo = GameData.maxAmmo[this.kind];
     if (relocate) {
       if (GameState.level % 3 != 2) {
         spawnIndex = GameState.randomSlot();
@@ -313,13 +313,13 @@ public final class Creature extends GameObject {
     this.node.setRenderingEnable(true);
     if (this.isPlayer) {
       nearEdge = false;
-      lastAirborne = this.jumping;
+      lastSpinning = this.spinning;
       lastHeight = this.position3[1];
       lastHealth = this.health;
-      lastEnergy = this.durability;
+      lastFuel = this.fuel;
       lastSpeed = this.speed2;
-      lastStamina = this.type;
-      lastCount = this.attackCount;
+      lastAmmo = this.ammo;
+      lastBombs = this.bombs;
       cameraPose.set(this.pose);
       camera.setTransform(cameraPose);
       this.tmpPoint[0] = 0.0F;
@@ -342,10 +342,10 @@ public final class Creature extends GameObject {
       MathUtil.scale(10.0F, this.tmpPoint);
       System.arraycopy(MathUtil.result, 0, this.tmpVecA, 0, 3);
       if (GameState.detail != 0) {
-        legRoot.setTranslation(this.basePosition[0] + this.tmpVecA[0], 0.0F, this.basePosition[2] + this.tmpVecA[2]);
+        backdrop.setTranslation(this.basePosition[0] + this.tmpVecA[0], 0.0F, this.basePosition[2] + this.tmpVecA[2]);
         this.setYawMatrix(this.tmpPoint[0], -this.tmpPoint[2]);
         this.tmpTransform.set(this.yawMatrix);
-        legRoot.setTransform(this.tmpTransform);
+        backdrop.setTransform(this.tmpTransform);
       }
     }
 
@@ -386,10 +386,10 @@ public final class Creature extends GameObject {
             System.arraycopy(MathUtil.result, 0, this.tmpPoint, 0, 3);
             MathUtil.scale(10.0F, this.tmpPoint);
             System.arraycopy(MathUtil.result, 0, this.tmpVecA, 0, 3);
-            legRoot.setTranslation(this.basePosition[0] + this.tmpVecA[0], 0.0F, this.basePosition[2] + this.tmpVecA[2]);
+            backdrop.setTranslation(this.basePosition[0] + this.tmpVecA[0], 0.0F, this.basePosition[2] + this.tmpVecA[2]);
             this.setYawMatrix(this.tmpPoint[0], -this.tmpPoint[2]);
             this.tmpTransform.set(this.yawMatrix);
-            legRoot.setTransform(this.tmpTransform);
+            backdrop.setTransform(this.tmpTransform);
           }
         }
 
@@ -419,9 +419,9 @@ public final class Creature extends GameObject {
       }
 
       if (this.decayTime < now) {
-        this.durability -= this.fuelBurn;
-        if (this.durability == 0) {
-          this.durability = -1;
+        this.fuel -= this.fuelBurn;
+        if (this.fuel == 0) {
+          this.fuel = -1;
         }
 
         this.decayTime = now + 5000L;
@@ -437,7 +437,7 @@ public final class Creature extends GameObject {
     }
 
     int i;
-    if (!this.isAi) {
+    if (!this.isHuman) {
       ++this.thinkTick;
       this.thinkTick %= 5;
 
@@ -446,7 +446,7 @@ public final class Creature extends GameObject {
       }
 
       if (this.thinkTick == 0) {
-        if (this.jumping) {
+        if (this.spinning) {
           switch(randomInt(8)) {
             case 0:
               if (this.yaw < 0.9F && this.yaw > -0.9F) {
@@ -483,8 +483,8 @@ public final class Creature extends GameObject {
               System.arraycopy(MathUtil.result, 0, this.targetDir, 0, 3);
               this.distance = MathUtil.distances[this.index * 6 + this.moveIndex];
               this.alignment = MathUtil.dots[this.index * 6 + this.moveIndex];
-              if (this.alignment > 0.98F && this.distance < 3.5F && this.type > 0) {
-                this.markAlert(now);
+              if (this.alignment > 0.98F && this.distance < 3.5F && this.ammo > 0) {
+                this.scheduleShot(now);
                 this.inputs[4] = true;
               } else {
                 this.inputs[4] = false;
@@ -509,7 +509,7 @@ public final class Creature extends GameObject {
             System.arraycopy(MathUtil.result, 0, this.targetDir, 0, 3);
             this.alignment = MathUtil.dot(this.heading, this.targetDir);
           } else if (this.moveMode == 4) {
-            if (this.attackCount < 1) {
+            if (this.bombs < 1) {
               System.arraycopy(MathUtil.waypoints, this.moveIndex * 3, this.tmpVecA, 0, 3);
               MathUtil.toWorld(this.tmpVecA, this.position3);
               this.distance = MathUtil.lastDistance;
@@ -521,8 +521,8 @@ public final class Creature extends GameObject {
               this.alignment = MathUtil.dot(this.heading, this.targetDir);
               MathUtil.sampledDistance[this.index] = this.distance;
               MathUtil.sampledDot[this.index] = this.alignment;
-              if (this.alignment > 0.95F && this.distance < 3.5F && this.type > 0) {
-                this.markAlert(now);
+              if (this.alignment > 0.95F && this.distance < 3.5F && this.ammo > 0) {
+                this.scheduleShot(now);
                 this.inputs[4] = true;
               } else {
                 this.inputs[4] = false;
@@ -539,7 +539,7 @@ public final class Creature extends GameObject {
               if (this.alignment > 0.9F && this.distance < 1.0F) {
                 this.inputs[5] = true;
                 BombPool.launch(this);
-                --this.attackCount;
+                --this.bombs;
                 this.refreshBrain();
               }
             }
@@ -658,10 +658,10 @@ public final class Creature extends GameObject {
           this.turning = true;
         }
       }
-    } else if (this.isAi) {
-      if (this.jumping && this.isPlayer) {
-        if (this.jumpEnd < now) {
-          this.jumping = false;
+    } else if (this.isHuman) {
+      if (this.spinning && this.isPlayer) {
+        if (this.spinEnd < now) {
+          this.spinning = false;
 
           for(i = 0; i < this.inputs.length; ++i) {
             this.inputs[i] = false;
@@ -710,45 +710,45 @@ public final class Creature extends GameObject {
         this.pose.postRotate(this.pitchStep, 1.0F, 0.0F, 0.0F);
       }
 
-      if (this.inputs[4] && this.type > 0) {
-        this.markAlert(now);
+      if (this.inputs[4] && this.ammo > 0) {
+        this.scheduleShot(now);
       }
 
-      if (this.inputs[5] && this.attackCount > 0) {
+      if (this.inputs[5] && this.bombs > 0) {
         this.inputs[5] = false;
         BombPool.launch(this);
-        --this.attackCount;
+        --this.bombs;
       }
 
       if (this.isPlayer && GameState.detail != 0) {
         if (this.inputs[2]) {
-          if (this.rightArmState != 0) {
-            this.rightArm.setOrientation(-30.0F, 0.0F, 1.0F, 0.0F);
-            this.rightArmState = 0;
+          if (this.rudderState != 0) {
+            this.rudder.setOrientation(-30.0F, 0.0F, 1.0F, 0.0F);
+            this.rudderState = 0;
           }
         } else if (this.inputs[3]) {
-          if (this.rightArmState != 2) {
-            this.rightArm.setOrientation(30.0F, 0.0F, 1.0F, 0.0F);
-            this.rightArmState = 2;
+          if (this.rudderState != 2) {
+            this.rudder.setOrientation(30.0F, 0.0F, 1.0F, 0.0F);
+            this.rudderState = 2;
           }
-        } else if (this.rightArmState != 1) {
-          this.rightArm.setOrientation(0.0F, 0.0F, 1.0F, 0.0F);
-          this.rightArmState = 1;
+        } else if (this.rudderState != 1) {
+          this.rudder.setOrientation(0.0F, 0.0F, 1.0F, 0.0F);
+          this.rudderState = 1;
         }
 
         if (this.inputs[0]) {
-          if (this.leftArmState != 0) {
-            this.leftArm.setOrientation(30.0F, 1.0F, 0.0F, 0.0F);
-            this.leftArmState = 0;
+          if (this.elevatorState != 0) {
+            this.elevator.setOrientation(30.0F, 1.0F, 0.0F, 0.0F);
+            this.elevatorState = 0;
           }
         } else if (this.inputs[1]) {
-          if (this.leftArmState != 2) {
-            this.leftArm.setOrientation(-30.0F, 1.0F, 0.0F, 0.0F);
-            this.leftArmState = 2;
+          if (this.elevatorState != 2) {
+            this.elevator.setOrientation(-30.0F, 1.0F, 0.0F, 0.0F);
+            this.elevatorState = 2;
           }
-        } else if (this.leftArmState != 1) {
-          this.leftArm.setOrientation(0.0F, 1.0F, 0.0F, 0.0F);
-          this.leftArmState = 1;
+        } else if (this.elevatorState != 1) {
+          this.elevator.setOrientation(0.0F, 1.0F, 0.0F, 0.0F);
+          this.elevatorState = 1;
         }
       }
     }
@@ -767,7 +767,7 @@ public final class Creature extends GameObject {
     this.pose.transform(this.tmpPoint);
     this.yaw = this.tmpPoint[1];
     // level the wings again when not steering
-    if ((this.isAi && (this.jumping || !this.inputs[2] && !this.inputs[3] && !this.inputs[1] && !this.inputs[0]) || !this.isAi && !this.turning || this.jumping) && (this.tmpPoint[1] > 0.052F || this.tmpPoint[1] < -0.052F)) {
+    if ((this.isHuman && (this.spinning || !this.inputs[2] && !this.inputs[3] && !this.inputs[1] && !this.inputs[0]) || !this.isHuman && !this.turning || this.spinning) && (this.tmpPoint[1] > 0.052F || this.tmpPoint[1] < -0.052F)) {
       this.pose.postRotate(this.tmpPoint[1] > 0.0F ? -this.levelStep : this.levelStep, 0.0F, 0.0F, 1.0F);
     }
 
@@ -801,26 +801,26 @@ public final class Creature extends GameObject {
     this.basePosition[2] += this.tmpPoint[2];
     this.node.setTranslation(this.basePosition[0], this.basePosition[1], this.basePosition[2]);
     if (GameState.detail != 0) {
-      this.headNode.postRotate(20.0F * timeScale, 0.0F, 0.0F, 1.0F);
+      this.propeller.postRotate(20.0F * timeScale, 0.0F, 0.0F, 1.0F);
     }
 
     System.arraycopy(this.basePosition, 0, this.position3, 0, 3);
     System.arraycopy(this.basePosition, 0, this.position, 0, 3);
-    if (this.isPlayer || GameState.gameMode == 0 || GameState.gameMode > 0 && GameState.aiEnabled && !this.isAi) {
+    if (this.isPlayer || GameState.gameMode == 0 || GameState.gameMode > 0 && GameState.aiEnabled && !this.isHuman) {
       if (HeightMap.heightAt(this.position3[0], this.position3[2]) > this.position3[1] || MathUtil.resetFlags[this.index]) {
         MathUtil.resetFlags[this.index] = false;
         this.dead = true;
         this.health = -1;
       }
 
-      if (this.isAi && (this.position3[1] > this.ceiling || this.durability < 0)) {
-        this.jumping = true;
-        this.jumpEnd = now + 3000L + randomInt(3000);
+      if (this.isHuman && (this.position3[1] > this.ceiling || this.fuel < 0)) {
+        this.spinning = true;
+        this.spinEnd = now + 3000L + randomInt(3000);
       }
     }
 
     if (this.isPlayer) {
-      lastAirborne = this.jumping;
+      lastSpinning = this.spinning;
       lastHeight = this.position3[1];
       if (this.health > 0) {
         lastHealth = this.health;
@@ -828,10 +828,10 @@ public final class Creature extends GameObject {
         lastHealth = 0;
       }
 
-      lastEnergy = this.durability;
+      lastFuel = this.fuel;
       lastSpeed = this.speed2;
-      lastStamina = this.type;
-      lastCount = this.attackCount;
+      lastAmmo = this.ammo;
+      lastBombs = this.bombs;
       this.smoothPose(this.pose, cameraPose);
       camera.setTransform(cameraPose);
       if (GameState.detail != 0) {
@@ -864,10 +864,10 @@ public final class Creature extends GameObject {
         System.arraycopy(MathUtil.result, 0, this.tmpPoint, 0, 3);
         MathUtil.scale(10.0F, this.tmpPoint);
         System.arraycopy(MathUtil.result, 0, this.tmpVecA, 0, 3);
-        legRoot.setTranslation(this.basePosition[0] + this.tmpVecA[0], 0.0F, this.basePosition[2] + this.tmpVecA[2]);
+        backdrop.setTranslation(this.basePosition[0] + this.tmpVecA[0], 0.0F, this.basePosition[2] + this.tmpVecA[2]);
         this.setYawMatrix(this.tmpPoint[0], -this.tmpPoint[2]);
         this.tmpTransform.set(this.yawMatrix);
-        legRoot.setTransform(this.tmpTransform);
+        backdrop.setTransform(this.tmpTransform);
       }
     }
 
@@ -877,7 +877,7 @@ public final class Creature extends GameObject {
       EffectManager.spawnPuff(this.index);
     }
 
-    if (!this.isAi && now > this.nextCheck) {
+    if (!this.isHuman && now > this.nextCheck) {
       this.nextCheck = now + 8000L;
       this.refreshBrain();
     }
@@ -886,17 +886,17 @@ public final class Creature extends GameObject {
 
   private void refreshBrain() {
     if (GameState.gameMode == 0 || GameState.aiEnabled) {
-      MathUtil.plan(this.index, GameData.hitPoints[this.kind] / this.health, 500 / this.durability, GameData.maxAmmo[this.kind] / this.type, this.attackCount == 0);
+      MathUtil.plan(this.index, GameData.hitPoints[this.kind] / this.health, 500 / this.fuel, GameData.maxAmmo[this.kind] / this.ammo, this.bombs == 0);
       this.moveMode = MathUtil.modes[this.index];
       this.moveIndex = MathUtil.moveIndices[this.index];
     }
 
   }
 
-  private void markAlert(long now) {
+  private void scheduleShot(long now) {
     this.lifeTime = GameState.gameTime + 600L;
-    if (GameState.alert && this.nextId + 400L < this.lifeTime) {
-      this.nextId = this.lifeTime;
+    if (GameState.alert && this.alertTime + 400L < this.lifeTime) {
+      this.alertTime = this.lifeTime;
     }
 
     if (!SparkEmitter.particles.contains(this)) {
@@ -909,32 +909,32 @@ public final class Creature extends GameObject {
   public final void boost(int type) {
     switch(type) {
       case 1:
-        this.type = this.type + 100 < GameData.maxAmmo[this.kind] ? this.type + 100 : GameData.maxAmmo[this.kind];
-        if (!this.isAi) {
+        this.ammo = this.ammo + 100 < GameData.maxAmmo[this.kind] ? this.ammo + 100 : GameData.maxAmmo[this.kind];
+        if (!this.isHuman) {
           this.refreshBrain();
           return;
         }
         break;
       case 2:
-        if (this.attackCount == 0) {
-          ++this.attackCount;
+        if (this.bombs == 0) {
+          ++this.bombs;
         }
 
-        if (!this.isAi) {
+        if (!this.isHuman) {
           this.refreshBrain();
           return;
         }
         break;
       case 3:
         this.health = this.health + 50 < GameData.hitPoints[this.kind] ? this.health + 50 : GameData.hitPoints[this.kind];
-        if (!this.isAi) {
+        if (!this.isHuman) {
           this.refreshBrain();
           return;
         }
         break;
       case 4:
-        this.durability = 500;
-        if (!this.isAi) {
+        this.fuel = 500;
+        if (!this.isHuman) {
           this.refreshBrain();
           return;
         }
@@ -972,7 +972,7 @@ public final class Creature extends GameObject {
     this.matrixBuffer[3] = this.position3[0];
     this.matrixBuffer[7] = this.position3[1];
     this.matrixBuffer[11] = this.position3[2];
-    SaveStore.saveRecord(this.slot, this.matrixBuffer, this.inputs, this.health, this.type, this.durability, this.moveMode, this.moveIndex, this.jumping, this.dead);
+    SaveStore.saveRecord(this.slot, this.matrixBuffer, this.inputs, this.health, this.ammo, this.fuel, this.moveMode, this.moveIndex, this.spinning, this.dead);
   }
 
   public final void load() {
@@ -991,11 +991,11 @@ public final class Creature extends GameObject {
       this.respawn(false);
     }
 
-    this.type = SaveStore.readShort(this.steps + 61);
-    this.durability = SaveStore.readShort(this.steps + 63);
+    this.ammo = SaveStore.readShort(this.steps + 61);
+    this.fuel = SaveStore.readShort(this.steps + 63);
     this.moveMode = SaveStore.records[this.steps + 65];
     this.moveIndex = SaveStore.records[this.steps + 66];
     this.dead = SaveStore.records[this.steps + 72] == 1;
-    this.jumping = SaveStore.records[this.steps + 73] == 1;
+    this.spinning = SaveStore.records[this.steps + 73] == 1;
   }
 }

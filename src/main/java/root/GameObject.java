@@ -20,7 +20,7 @@ public abstract class GameObject {
      */
     public boolean alive;
     public boolean hit;
-    public int type;
-    protected static long nextId;
+    public int ammo;
+    protected static long alertTime;
 
 }

@@ -371,14 +371,14 @@ public final class GameState extends Canvas implements Runnable {
 
     private static void paintHud(Graphics g, int w, int h) {
         g.setColor(0xFF0000);
-        g.fillRect(5, h - 30, (int) (Creature.lastHealth / Creature.scaledHealth), 4);
+        g.fillRect(5, h - 30, (int) (Creature.lastHealth / Creature.healthScale), 4);
         g.setColor(0x00FF00);
-        g.fillRect(5, h - 22, Math.max(0, Creature.lastEnergy) / Math.max(1, Creature.scaledTimer), 4);
+        g.fillRect(5, h - 22, Math.max(0, Creature.lastFuel) / Math.max(1, Creature.fuelScale), 4);
         g.setColor(0xFFFF00);
-        g.fillRect(5, h - 14, Creature.lastStamina / Math.max(1, Creature.scaledStamina), 4);
+        g.fillRect(5, h - 14, Creature.lastAmmo / Math.max(1, Creature.ammoScale), 4);
         g.setColor(0xFFFFFF);
-        g.drawString("SPD " + (int) (-Creature.lastSpeed * 1000) + " ALT " + (int) (Creature.lastHeight * 100) + " BOMB " + Creature.lastCount, w - 5, h - 5, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawString("SPD " + (int) (-Creature.lastSpeed * 1000) + " ALT " + (int) (Creature.lastHeight * 100) + " BOMB " + Creature.lastBombs, w - 5, h - 5, Graphics.BOTTOM | Graphics.RIGHT);
         if (Creature.nearEdge) g.drawString("RETURN TO THE BATTLE AREA", w / 2, 20, Graphics.TOP | Graphics.HCENTER);
-        if (Creature.lastAirborne) g.drawString("SPIN!", w / 2, 40, Graphics.TOP | Graphics.HCENTER);
+        if (Creature.lastSpinning) g.drawString("SPIN!", w / 2, 40, Graphics.TOP | Graphics.HCENTER);
     }
 }

@@ -617,8 +617,8 @@ public final class ModelLoader
                         {
                             name.delete(0, 4);
                             for (int k = 0; k < 4; k++) name.append(dis.readChar());
-                            Creature.legRoot = loadNode(new StringBuffer().append("/").append(name.toString()).toString());
-                            world.addChild(Creature.legRoot);
+                            Creature.backdrop = loadNode(new StringBuffer().append("/").append(name.toString()).toString());
+                            world.addChild(Creature.backdrop);
                         }
                     break;
                     case 2:

@@ -57,7 +57,7 @@ public final class SparkEmitter {
 
       for (int i = 0; i < particleCount; ++i) {
          GameObject particle = (GameObject) particles.elementAt(i);
-         if (particle.lifeTime > currentTime && particle.type > 1) {
+         if (particle.lifeTime > currentTime && particle.ammo > 1) {
             if (particle.spawnTime < currentTime) {
                particle.spawnTime = currentTime + 100L;
                spawn(particle, currentTime);
@@ -111,7 +111,7 @@ public final class SparkEmitter {
       velocities[nextSlot * 3 + 2] = particle.velocity[2] + (nextRandomOffset() - nextRandomOffset()) * VELOCITY_FACTOR;
       nodes[nextSlot].setTransform(particle.transform);
       nodes[nextSlot].setTranslation(particle.position[0] + particle.velocity[0] * SCALE_FACTOR, particle.position[1] + particle.velocity[1] * SCALE_FACTOR, particle.position[2] + particle.velocity[2] * SCALE_FACTOR);
-      --particle.type;
+      --particle.ammo;
       expireTimes[nextSlot] = currentTime + 1000L;
       ++nextSlot;
       nextSlot %= MAX_NODES;

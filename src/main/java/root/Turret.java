@@ -60,7 +60,7 @@ public final class Turret extends GameObject{
 		this.aimVectorB=new float[3];
 		this.targetPos=new float[3];
 		if(Turret.instanceCount==2)Turret.instanceCount=0;
-		this.type=10000;
+		this.ammo=10000;
 		this.kind=kind;
 		if(kind==1){this.health=GameData.turretHealths[1];}
 		else{this.health=GameData.turretHealths[GameState.mission-1];}
@@ -198,7 +198,7 @@ public final class Turret extends GameObject{
 	}
 	private void scheduleShot(long gameTime){
 		this.lifeTime=GameState.gameTime+600;
-		if((GameState.alert) && (this.nextId+400)<this.lifeTime)this.nextId=this.lifeTime;
+		if((GameState.alert) && (this.alertTime+400)<this.lifeTime)this.alertTime=this.lifeTime;
 		if(!SparkEmitter.particles.contains(this)){SparkEmitter.particles.addElement(this);this.spawnTime=gameTime+100;}
 	}
 }

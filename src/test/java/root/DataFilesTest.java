@@ -16,7 +16,7 @@ public class DataFilesTest extends GameTestBase {
                     startMission(level, detail);
                     assertEquals(GameState.PLAYING, GameState.state);
                     assertNotNull(GameState.sceneRoot.getBackground());
-                    assertEquals(detail == 1, Creature.legRoot != null && Creature.legRoot.getParent() == GameState.sceneRoot);
+                    assertEquals(detail == 1, Creature.backdrop != null && Creature.backdrop.getParent() == GameState.sceneRoot);
                     if (level % 3 == 0) assertTrue(CheckpointManager.ringIds.size() >= 3);
                     else assertEquals(4, NodePool.count);
                     assertEquals(level % 3 == 2 ? 2 : 0, GameState.turrets.size());

@@ -23,7 +23,7 @@ public class SaveTest extends GameTestBase {
             float[] pose = new float[16], loaded = new float[16];
             bot.pose.get(pose);
             float[] position = bot.position3.clone();
-            int[] state = {bot.health, bot.type, field(bot, "durability"), field(bot, "moveMode"), field(bot, "moveIndex")};
+            int[] state = {bot.health, bot.ammo, field(bot, "fuel"), field(bot, "moveMode"), field(bot, "moveIndex")};
             assertTrue(state[2] > 255);
             bot.save();
             run(40);
@@ -31,7 +31,7 @@ public class SaveTest extends GameTestBase {
             bot.pose.get(loaded);
             assertArrayEquals(pose, loaded, 0.001F);
             assertArrayEquals(position, bot.basePosition, 0.001F);
-            assertArrayEquals(state, new int[] {bot.health, bot.type, field(bot, "durability"), field(bot, "moveMode"), field(bot, "moveIndex")});
+            assertArrayEquals(state, new int[] {bot.health, bot.ammo, field(bot, "fuel"), field(bot, "moveMode"), field(bot, "moveIndex")});
         }
     }
 
