@@ -607,7 +607,7 @@ public final class Creature extends GameObject {
           this.upDot = MathUtil.dot(this.forwardCopy, this.targetDir);
           if (!this.onGround && (this.moveMode == 1 && MathUtil.gripped[this.index * 6 + this.moveIndex] || this.upDot < 0.98F || this.upDot < 0.999F && this.distance < 2.0F)) {
             this.thinkTick = 4;
-            if (MathUtil.isBehind(this.targetDir, this.forwardCopy)) {
+            if (MathUtil.isRight(this.targetDir, this.forwardCopy)) {
               if (this.yaw > -0.9F) {
                 if (this.yaw < 0.0F && (this.moveMode != 1 || !MathUtil.gripped[this.index * 6 + this.moveIndex])) {
                   this.absYaw = Math.abs(this.yaw);

@@ -102,12 +102,8 @@ public final class MathUtil {
    }
 
    // true when direction lies to the right of forward: turn right
-   public static boolean isLeft(float[] direction, float[] forward) {
+   public static boolean isRight(float[] direction, float[] forward) {
       return direction[0] * forward[2] - direction[2] * forward[0] < 0.0F;
-   }
-
-   public static boolean isBehind(float[] direction, float[] forward) {
-      return isLeft(direction, forward);
    }
 
    /**

@@ -124,7 +124,7 @@ public final class Turret extends GameObject{
 		if(this.yawDot<0.9997f){
 			this.sinAngle=(float)Math.sqrt(1.0f-(this.yawDot*this.yawDot));
 			this.yawAngle=MathUtil.angleOf(sinAngle);
-			if(MathUtil.isLeft(aimVectorA,baseForwardL))this.yawNeg=true;
+			if(MathUtil.isRight(aimVectorA,baseForwardL))this.yawNeg=true;
 			else this.yawPos=true;
 		}
 		// the target's elevation in the head's own plane, against the head's forward
