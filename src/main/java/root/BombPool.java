@@ -19,7 +19,7 @@ public final class BombPool {
     private static float groundY;
     private static int nextSlot;
     private static Transform tmpTransform = new Transform();
-    private static float[] tmpQuaternion = new float[4];
+    private static float[] tmpForward = new float[4];
     private static float tiltSpeed;
     private static float gravity;
     private static int explosionType = 1;
@@ -72,10 +72,10 @@ public final class BombPool {
     /**
      * updates bombs
      */
-    public static void update(int ringsNum) {
+    public static void update(int targetCount) {
         for (int i = 0; i < 7; i++) {
             if (bombActive[i]) {
-                if (isHit(ringsNum,i)) {
+                if (isHit(targetCount,i)) {
                     tmpPosition[0] = bombPositions[(i * 3 + 0)];
                     tmpPosition[1] = groundY;
                     tmpPosition[2] = bombPositions[(i * 3 + 2)];
@@ -85,15 +85,15 @@ public final class BombPool {
                     bombActive[i] = false;
                 }
                 else {
-                    tmpQuaternion[0] = 0.0f;
-                    tmpQuaternion[1] = 0.0f;
-                    tmpQuaternion[2] = -1.0f;
-                    tmpQuaternion[3] = 1.0f;
+                    tmpForward[0] = 0.0f;
+                    tmpForward[1] = 0.0f;
+                    tmpForward[2] = -1.0f;
+                    tmpForward[3] = 1.0f;
 
                     bombNodes[i].getTransform(tmpTransform);
-                    tmpTransform.transform(tmpQuaternion);
+                    tmpTransform.transform(tmpForward);
 
-                    if (tmpQuaternion[1] > -0.9f) {
+                    if (tmpForward[1] > -0.9f) {
                         tmpTransform.postRotate(
                                 -tiltSpeed * timeStep,
                                 1.0f, 0.0f, 0.0f);
@@ -121,24 +121,24 @@ public final class BombPool {
     /**
      * is any hit
      */
-    private static boolean isHit(int ringsNum,int bombInd) {
-        if (hitGround(ringsNum,bombInd)) {
+    private static boolean isHit(int targetCount,int bombInd) {
+        if (hitGround(targetCount,bombInd)) {
             return true;
         }
 
-        return hitShip(ringsNum,bombInd);
+        return hitTarget(targetCount,bombInd);
     }
     /**
      * is hit the ground
      */
-    private static boolean hitGround(int ringsNum,int bombInd) {
+    private static boolean hitGround(int targetCount,int bombInd) {
         groundY = HeightMap.heightAt(
                 bombPositions[(bombInd * 3 + 0)],
                 bombPositions[(bombInd * 3 + 2)]);
 
         if (groundY > bombPositions[(bombInd * 3 + 1)]) {
             if ((0 == GameState.gameMode) || GameState.aiEnabled) {
-                for (int i = 0; i < ringsNum; ++i) {
+                for (int i = 0; i < targetCount; ++i) {
                     System.arraycopy(MathUtil.targetPositions, (i * 3), tmpPosition, 0, 3);
                     System.arraycopy(bombPositions, (bombInd * 3), tmpDirection, 0, 3);
                     distance = MathUtil.distance(tmpPosition, tmpDirection);
@@ -155,10 +155,10 @@ public final class BombPool {
         return false;
     }
     /**
-     * is bombe reach the ship
+     * does the bomb reach a target
      */
-    private static boolean hitShip(int ringsNum,int bombInd) {
-        for (int i = 0; i < ringsNum; ++i) {
+    private static boolean hitTarget(int targetCount,int bombInd) {
+        for (int i = 0; i < targetCount; ++i) {
             System.arraycopy(MathUtil.targetPositions, (i * 3), tmpPosition, 0, 3);
             System.arraycopy(bombPositions, (bombInd * 3), tmpDirection, 0, 3);
 

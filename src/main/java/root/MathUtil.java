@@ -118,8 +118,8 @@ public final class MathUtil {
             System.arraycopy(c.heading, 0, directions, i * 3, 3);
          }
          // where each plane stands for the bonuses; a plane that is down takes none
-         if (dead[i]) NodePool.sampleVectors[i * 3] = 1000.0F;
-         else System.arraycopy(c.position, 0, NodePool.sampleVectors, i * 3, 3);
+         if (dead[i]) NodePool.planePositions[i * 3] = 1000.0F;
+         else System.arraycopy(c.position, 0, NodePool.planePositions, i * 3, 3);
       }
       for (int i = 0; i < 6; i++) {
          for (int j = 0; j < 6; j++) {
@@ -162,9 +162,9 @@ public final class MathUtil {
    public static void plan(int index, int healthRatio, int fuelRatio, int ammoRatio, boolean noBombs) {
       int side = Creature.all[index].side;
       moveIndices[index] = -1;
-      if (healthRatio >= 2 && NodePool.hasTypeThree()) nearestBonus(index, 3);
-      else if (fuelRatio >= 2 && NodePool.hasTypeFour()) nearestBonus(index, 4);
-      else if (ammoRatio >= 2 && NodePool.hasTypeOne()) nearestBonus(index, 1);
+      if (healthRatio >= 2 && NodePool.hasRepairBonus()) nearestBonus(index, 3);
+      else if (fuelRatio >= 2 && NodePool.hasFuelBonus()) nearestBonus(index, 4);
+      else if (ammoRatio >= 2 && NodePool.hasAmmoBonus()) nearestBonus(index, 1);
       if (moveIndices[index] != -1) {
          modes[index] = 3;
          return;

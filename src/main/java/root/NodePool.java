@@ -5,10 +5,10 @@ import java.util.Vector;
 import javax.microedition.m3g.Node;
 
 public final class NodePool {
-   private static float[] tempForward = new float[3];
+   private static float[] planePosition = new float[3];
    private static float[] tempPos = new float[3];
    public static Vector nodes = new Vector(8);
-   public static float[] sampleVectors;
+   public static float[] planePositions;
    public static Vector nodeTypes;
    public static int count;
    public static int[] types;
@@ -16,13 +16,13 @@ public final class NodePool {
    public static boolean[] visible;
    private static long[] reenableTimes;
    public static float[] distances;
-   private static long fadeDuration;
+   private static long respawnDelay;
    private static float distance;
 
    static {
       nodeTypes = new Vector(8);
       types = new int[8];
-      sampleVectors = new float[18];
+      planePositions = new float[18];
       positions = new float[24];
       visible = new boolean[8];
       reenableTimes = new long[8];
@@ -34,7 +34,7 @@ public final class NodePool {
    }
 
    public static void snapshot() {
-      fadeDuration = 45000L;
+      respawnDelay = 45000L;
       count = nodes.size();
 
       for (int i = 0; i < count; i++) {
@@ -55,25 +55,25 @@ public final class NodePool {
       count = 0;
    }
 
-   private static void hide(int nodeIndex, int type){
+   private static void hide(int nodeIndex, int planeIndex){
       visible[nodeIndex] = false;
       ((Node) nodes.elementAt(nodeIndex)).setRenderingEnable(false);
-      reenableTimes[nodeIndex] = GameState.gameTime + fadeDuration;
-      GameState.hitTypes[type] = types[nodeIndex];
+      reenableTimes[nodeIndex] = GameState.gameTime + respawnDelay;
+      GameState.hitTypes[planeIndex] = types[nodeIndex];
    }
 
-   public static void update(int count){
+   public static void update(int planeCount){
       for(int i = 0; i< NodePool.count; i++){
          if (visible[i]) {
             System.arraycopy(positions, i * 3, tempPos, 0, 3);
 
-            for(int typeOffset = 0; typeOffset < count; typeOffset++){
+            for(int planeIndex = 0; planeIndex < planeCount; planeIndex++){
 
-               System.arraycopy(sampleVectors, typeOffset*3, tempForward, 0, 3);
-               distance = MathUtil.planarDistance(tempPos, tempForward);
-               distances[typeOffset + i * 6] = distance;
+               System.arraycopy(planePositions, planeIndex*3, planePosition, 0, 3);
+               distance = MathUtil.planarDistance(tempPos, planePosition);
+               distances[planeIndex + i * 6] = distance;
                if (distance < 0.5F) {
-                  hide(i, typeOffset);
+                  hide(i, planeIndex);
                }
             }
          } else if (GameState.gameTime > reenableTimes[i]) {
@@ -83,7 +83,7 @@ public final class NodePool {
       }
    }
 
-   public static boolean hasTypeThree() {
+   public static boolean hasRepairBonus() {
       for (int i = 0; i < count; ++i) {
          if (visible[i] && types[i] == 3) {
             return true;
@@ -93,7 +93,7 @@ public final class NodePool {
       return false;
    }
 
-   public static boolean hasTypeOne() {
+   public static boolean hasAmmoBonus() {
       for (int i = 0; i < count; ++i) {
          if (visible[i] && types[i] == 1) {
             return true;
@@ -103,7 +103,7 @@ public final class NodePool {
       return false;
    }
 
-   public static boolean hasTypeFour() {
+   public static boolean hasFuelBonus() {
       for (int i = 0; i < count; ++i) {
          if (visible[i] && types[i] == 4) {
             return true;
