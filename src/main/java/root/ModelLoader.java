@@ -284,20 +284,20 @@ public final class ModelLoader
             final DataInputStream s = new DataInputStream(GameState.host.getClass().getResourceAsStream(path));
             try
             {
-                final byte proSetByte = s.readByte();
+                final byte propertyFlags = s.readByte();
 
                 final PolygonMode pm = new PolygonMode();
-                if ((proSetByte & 0x01) != 0)
+                if ((propertyFlags & 0x01) != 0)
                 {
                     final boolean val = s.readBoolean();
                     pm.setTwoSidedLightingEnable(val);
                     if (val) pm.setCulling(PolygonMode.CULL_NONE);
                 }
-                if ((proSetByte & 0x04) != 0) pm.setPerspectiveCorrectionEnable(true);
+                if ((propertyFlags & 0x04) != 0) pm.setPerspectiveCorrectionEnable(true);
                 appearance.setPolygonMode(pm);
 
                 blendMode = CompositingMode.REPLACE;
-                if ((proSetByte & 0x02) != 0)
+                if ((propertyFlags & 0x02) != 0)
                 {
                     final CompositingMode m = new CompositingMode();
                     blendMode = s.readByte();
@@ -305,7 +305,7 @@ public final class ModelLoader
                     appearance.setCompositingMode(m);
                 }
 
-                if ((proSetByte & 0x04) != 0)
+                if ((propertyFlags & 0x04) != 0)
                 {
                     final StringBuffer name = new StringBuffer(4);
                     for (int n = 0; n < 4; n++) name.append(s.readChar());
@@ -316,7 +316,7 @@ public final class ModelLoader
                     tex.setScale(s.readByte(), s.readByte(), 1);
                     appearance.setTexture(0, tex);
                 }
-                if ((proSetByte & 0x08) != 0)
+                if ((propertyFlags & 0x08) != 0)
                 {
                     final StringBuffer name = new StringBuffer(4);
                     for (int n = 0; n < 4; n++) name.append(s.readChar());
@@ -739,9 +739,9 @@ public final class ModelLoader
                         if (scale != 1) node.setScale(scale, scale, scale);
                         node.setTranslation(dis.readFloat(), dis.readFloat(), dis.readFloat());
                         node.setOrientation(dis.readFloat(), dis.readFloat(), dis.readFloat(), dis.readFloat());
-                        final byte symNameIndex = dis.readByte();
+                        final byte turretKind = dis.readByte();
                         GameState.sceneRoot.addChild(node);
-                        new Turret(node, symNameIndex);
+                        new Turret(node, turretKind);
                     break;
                     case 2:
                         name.delete(0, 4);

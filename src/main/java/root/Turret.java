@@ -13,8 +13,8 @@ public final class Turret extends GameObject{
 	private boolean pitchPos;
 	private boolean pitchNeg;
 	public int health;
-	private float[] baseForwardL;
-	private float[] baseForwardK;
+	private float[] baseForward;
+	private float[] headForward;
 	private float[] aimDir;
 	private float[] initialOrientation;
 	private Transform headTransform;
@@ -47,8 +47,8 @@ public final class Turret extends GameObject{
 	private static int instanceCount;
 	private int index2;
 	public Turret(Node base,byte kind){
-		this.baseForwardL=new float[4];
-		this.baseForwardK=new float[4];
+		this.baseForward=new float[4];
+		this.headForward=new float[4];
 		this.aimDir=new float[4];
 		this.initialOrientation=new float[4];
 		this.headTransform=new Transform();
@@ -120,11 +120,11 @@ public final class Turret extends GameObject{
 		this.aimVectorB[1]=0;
 		MathUtil.cross(aimVectorA,aimVectorB);
 		System.arraycopy(MathUtil.normal,0,this.aimVectorA,0,3);
-		this.yawDot=MathUtil.dot(baseForwardL,aimVectorA);
+		this.yawDot=MathUtil.dot(baseForward,aimVectorA);
 		if(this.yawDot<0.9997f){
 			this.sinAngle=(float)Math.sqrt(1.0f-(this.yawDot*this.yawDot));
 			this.yawAngle=MathUtil.angleOf(sinAngle);
-			if(MathUtil.isRight(aimVectorA,baseForwardL))this.yawNeg=true;
+			if(MathUtil.isRight(aimVectorA,baseForward))this.yawNeg=true;
 			else this.yawPos=true;
 		}
 		// the target's elevation in the head's own plane, against the head's forward
@@ -132,11 +132,11 @@ public final class Turret extends GameObject{
 		this.aimVectorA[0]=0;
 		this.aimVectorA[1]=MathUtil.normal[1];
 		this.aimVectorA[2]=-(float)Math.sqrt(1-MathUtil.normal[1]*MathUtil.normal[1]);
-		this.pitchDot=MathUtil.dot(baseForwardK, aimVectorA);
+		this.pitchDot=MathUtil.dot(headForward, aimVectorA);
 		if(this.pitchDot<0.9997f){
 			this.sinAngle=(float)Math.sqrt(1-(this.pitchDot*this.pitchDot));
 			this.pitchAngle=MathUtil.angleOf(sinAngle);
-			if(this.aimVectorA[1]>baseForwardK[1])this.pitchPos=true;
+			if(this.aimVectorA[1]>headForward[1])this.pitchPos=true;
 			else this.pitchNeg=true;
 		}
 		// small angles are applied at once, larger ones are scaled down by turnRateScale
@@ -185,16 +185,16 @@ public final class Turret extends GameObject{
 		}
 	}
 	private void computeBaseForwards(){
-		this.baseForwardL[0]=0;
-		this.baseForwardL[1]=0;
-		this.baseForwardL[2]=-1;
-		this.baseForwardL[3]=1;
-		this.baseTransform.transform(baseForwardL);
-		this.baseForwardK[0]=0;
-		this.baseForwardK[1]=0;
-		this.baseForwardK[2]=-1;
-		this.baseForwardK[3]=1;
-		this.headTransform.transform(baseForwardK);
+		this.baseForward[0]=0;
+		this.baseForward[1]=0;
+		this.baseForward[2]=-1;
+		this.baseForward[3]=1;
+		this.baseTransform.transform(baseForward);
+		this.headForward[0]=0;
+		this.headForward[1]=0;
+		this.headForward[2]=-1;
+		this.headForward[3]=1;
+		this.headTransform.transform(headForward);
 	}
 	private void scheduleShot(long gameTime){
 		this.lifeTime=GameState.gameTime+600;
