@@ -47,7 +47,7 @@ public final class GameState extends Canvas implements Runnable {
     public static boolean extendedSave;
     public static Vector activeCreatures = new Vector(6);
     public static Vector turrets = new Vector(2);
-    public static int[] hitTypes = new int[6];
+    public static int[] pickedBonuses = new int[6];
     public static int playerIndex;
     public static boolean ended;
     public static boolean won;
@@ -202,8 +202,8 @@ public final class GameState extends Canvas implements Runnable {
         player.inputs[5] = false;
         NodePool.update(planeCount);
         for (int i = 0; i < planeCount; i++) {
-            if (hitTypes[i] != 0) Creature.all[i].boost(hitTypes[i]);
-            hitTypes[i] = 0;
+            if (pickedBonuses[i] != 0) Creature.all[i].boost(pickedBonuses[i]);
+            pickedBonuses[i] = 0;
         }
         MathUtil.updateTurrets();
         for (int i = turrets.size() - 1; i >= 0; i--) {

@@ -59,7 +59,7 @@ public final class NodePool {
       visible[nodeIndex] = false;
       ((Node) nodes.elementAt(nodeIndex)).setRenderingEnable(false);
       reenableTimes[nodeIndex] = GameState.gameTime + respawnDelay;
-      GameState.hitTypes[planeIndex] = types[nodeIndex];
+      GameState.pickedBonuses[planeIndex] = types[nodeIndex];
    }
 
    public static void update(int planeCount){
